@@ -1,0 +1,185 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.quran.data.AppData;
+import app.db.AppDatabaseHelper;
+import app.quran.download.ResourceDownloader;
+import app.model.Qari;
+import app.model.SurahInfo;
+
+import com.BraroTia.Quran_Pak_Urdu_Terjuma.R;
+
+import java.util.ArrayList;
+
+/**
+ * Surah list rows. The speaker icon turns on only when every audio, text and font check passes for
+ * that surah.
+ */
+public class SurahListAdapter extends BaseAdapter
+{
+	private Context context;
+	private LayoutInflater inflater;
+	private ArrayList<SurahInfo> surahs  ;
+	private ResourceDownloader database;
+	private AppDatabaseHelper audioFiles;
+	/**
+	 * Read by list position, so its order must match the order of surahs.
+	 */
+	TypedArray resourceIds;
+	Qari ayahStore;
+	private AppData settingsStore;
+	
+	public SurahListAdapter( Context context, ArrayList<SurahInfo> surahs,TypedArray resourceIds)
+	{
+		this.context= context;
+		this.surahs = surahs;
+		this.resourceIds = resourceIds;
+		
+		 inflater = LayoutInflater.from(context);
+		 database = new ResourceDownloader(context);
+		 settingsStore= new AppData(context);
+		 // The qari is fetched once, here, for its name. isAudioAvailable reads the link again on
+		 // every call.
+		 ayahStore  = settingsStore.getQari();
+		 Typeface.createFromAsset(context.getAssets(), "me_quran_volt_newmet.ttf");
+		 audioFiles = new AppDatabaseHelper(context);
+     
+	}
+
+	@Override
+	public SurahInfo getItem(int position)
+	{
+		return surahs.get(position);
+	} 
+
+	@Override 
+	public int getCount()
+	{ 
+		return surahs.size(); 
+	}
+
+	@Override 
+	public long getItemId(int position) 
+	{  
+		return  position; 
+	}
+	
+	 /**
+	  * Checks the surah's last audio entry. For example, surah 1 with 7 ayahs checks entry 8,
+	  * while surah 9 with 129 ayahs checks 129.
+	  */
+	 private boolean isAudioAvailable(String qari, String audioBaseName,int Surehno, int ayano)
+	 {
+		 String audioBaseUrl = "http://quran-audio.example/MyQalam/alquranaudios/" + settingsStore.getQari().getLink()+"/";
+	   
+		 int dslno1 =ayano;
+		 
+		 // every surah except 9 has one extra entry besides its ayahs
+		 if (Surehno== 9) {
+			 dslno1 = ayano;
+			
+	        } else {
+	        	dslno1 = ayano + 1;
+	        }
+		 
+	        boolean biolean = database.isAudioPresent(audioBaseUrl + qari, Surehno, audioBaseName, dslno1);    
+	       
+	        return biolean;
+	  }
+	/**
+	 * Unlike the audio check, surah 1 is also left unshifted here. Surah 2 with 286 ayahs checks
+	 * 287, and surah 1 with 7 ayahs checks 7.
+	 */
+	private boolean isRangeAvailable(int Surehno, String surahname, int ayano) 
+    {
+		int dslno1 = ayano;
+		
+		if (Surehno== 1 || Surehno == 9) {
+	        } else {
+	        	dslno1 = ayano + 1;
+	        }
+		boolean rangeavailable = database.isTransDataComplete(Surehno, dslno1);
+		return rangeavailable;
+    }
+	public SurahViewHolder holder ;
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) 
+	{ 
+		final SurahInfo surah = getItem(position);
+		if(convertView == null)
+		{  
+			holder = new SurahViewHolder();
+			convertView = inflater.inflate(R.layout.surahlist_row, null);
+
+			holder.middleBackground  = (View)convertView.findViewById(R.id.middle_bg_view); 
+			holder.textBackground   = (View)convertView.findViewById(R.id.ayath_textbg_view);
+			holder.audioIcon  = (ImageView)convertView.findViewById(R.id.audio_img);
+			holder.englishNameText      = (TextView)convertView.findViewById(R.id.surahnameEngtext);
+			holder.ayahCountText   = (TextView)convertView.findViewById(R.id.ayath_text);
+			 
+			 holder.arabicNameIcon   = (ImageView)convertView.findViewById(R.id.surahnameArabtext);
+
+
+			convertView.setTag(holder);
+
+		}
+		else
+		{  
+			holder = (SurahViewHolder)convertView.getTag();
+		}
+
+		// All four checks must pass. Because && stops at the first false, the later lookups are
+		// skipped once one fails.
+		if (isAudioAvailable(surah.getAudioPath(), ayahStore.getName(),
+				surah.getNumber(), surah.getAyahCount())
+				&& isRangeAvailable(surah.getNumber(),
+						surah.getEnglishName(), surah.getAyahCount())
+				&& database.isFontDataComplete(surah.getNumber(),surah.getArabicName())&& audioFiles.hasSurahAyahs(surah.getNumber())) {
+			holder.audioIcon.setImageResource(R.drawable.speaker_on);
+		} else {
+			holder.audioIcon.setImageResource(R.drawable.speaker_off);
+
+		}
+	     
+
+		if (position%2 == 0){
+			holder.middleBackground.setBackgroundColor(Color.parseColor("#ECDFB3"));
+		}
+		else {
+			holder.middleBackground.setBackgroundColor(Color.parseColor("#FFFFFF"));
+			
+		}
+		
+		// Only the first "Surah " is removed, so "Surah Al-Fatiha" becomes "Al-Fatiha".
+		String  surahname =surah.getEnglishName().replaceFirst("Surah ", "");
+		
+       holder.englishNameText.setText(surahname);
+       // This view shows the surah number, not the ayah count.
+       holder.ayahCountText.setText(surah.getNumber()+"");
+	   // The position must have an entry in resourceIds; a missing one gives -1.
+	   holder.arabicNameIcon.setImageResource(resourceIds.getResourceId(position, -1));
+       
+       
+
+		return convertView; 
+	}    
+	public class SurahViewHolder
+	{   
+		View textBackground, middleBackground;
+		ImageView audioIcon,arabicNameIcon;
+		
+		TextView ayahCountText,englishNameText;
+	} 
+	
+}

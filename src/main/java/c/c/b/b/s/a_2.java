@@ -1,0 +1,74 @@
+package c.c.b.b.s;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import b.e.g;
+
+/**
+ * Saved state that keeps a map of named bundles.
+ */
+public class a_2 extends b.j.a.a_2 {
+    public final g<String, Bundle> d;
+
+    public a_2(Parcelable superState) {
+        super(superState);
+        this.d = new g<String, Bundle>();
+    }
+
+    /**
+     * Reads in exactly the order writeToParcel writes: super state, entry count, key array, bundle
+     * array. Changing one side without the other breaks restoring.
+     */
+    private a_2(Parcel in, ClassLoader classLoader) {
+        super(in, classLoader);
+
+        int size = in.readInt();
+        String[] keys = new String[size];
+        in.readStringArray(keys);
+        Bundle[] values = new Bundle[size];
+        in.readTypedArray(values, Bundle.CREATOR);
+
+        this.d = new g<String, Bundle>(size);
+        for(int i = 0; i < size; ++i){
+            this.d.put(keys[i], values[i]);
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "ExtendableSavedState{" + Integer.toHexString(System.identityHashCode(this)) + " states=" + d + "}";
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        super.writeToParcel(out, flags);
+        // A map of two entries writes 2, then [k0, k1], then [b0, b1]. Keys and values share an
+        // index, so they pair up again when read.
+        int size = this.d.size();
+        out.writeInt(size);
+        String[] keys = new String[size];
+        Bundle[] values = new Bundle[size];
+        for(int i = 0; i < size; ++i){
+            keys[i] = this.d.i(i);
+            values[i] = this.d.m(i);
+        }
+        out.writeStringArray(keys);
+        out.writeTypedArray(values, 0);
+    }
+
+    public static final Parcelable.Creator<a_2>CREATOR = new Parcelable.ClassLoaderCreator<a_2>() {
+        public a_2 createFromParcel(Parcel in, ClassLoader classLoader){
+            return new a_2(in, classLoader);
+        }
+
+        public a_2 createFromParcel(Parcel in){
+            return new a_2(in, null);
+        }
+
+        public a_2[] newArray(int size){
+            return new a_2[size];
+        }
+    };
+}

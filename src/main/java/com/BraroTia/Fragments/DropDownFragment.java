@@ -1,0 +1,144 @@
+package com.BraroTia.Fragments;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.k.a.c_2;
+
+import app.quran.data.AppData;
+import app.model.PromotedApp;
+import app.db.AppDatabaseHelper;
+
+import com.BraroTia.Quran_Pak_Urdu_Terjuma.DataUpdater;
+import com.BraroTia.Quran_Pak_Urdu_Terjuma.R;
+
+import java.util.ArrayList;
+
+public class DropDownFragment extends c_2  implements View.OnClickListener {
+    private AppData prefs;
+    private View likeUsButton,rateUsButton,moreAppsButton, settingsButton,updateButton,simpleUpdateView;
+    private DropDownListener listener;
+    private AppDatabaseHelper database;
+    private ArrayList<PromotedApp> items;
+
+    /**
+     * Reads database and prefs, so it must run after onCreate has created them. The update views
+     * keep their layout visibility unless the condition below holds.
+     */
+    private void bindViews(View v) {
+        settingsButton = (View) v.findViewById(R.id.dropdown_Settings_btn);
+        rateUsButton = (View) v.findViewById(R.id.dropdown_Rate_us_btn);
+        moreAppsButton = (View) v.findViewById(R.id.dropdown_moreapp_btn);
+        likeUsButton = (View) v.findViewById(R.id.dropdown_Like_us_btn);
+        updateButton = (View) v.findViewById(R.id.update_btn);
+        simpleUpdateView = (View)v.findViewById(R.id.simple_update);
+
+        TextView updateus = (TextView) v.findViewById(R.id.update_usTextview);
+
+        // Show the update entries when updates are pending
+        if (database.getUpdates().size() > 0 || !prefs.getUpdateStatus().equalsIgnoreCase(""))
+        {
+            simpleUpdateView.setVisibility(View.VISIBLE);
+            updateButton.setVisibility(View.VISIBLE);
+
+        }
+        settingsButton.setOnClickListener(this);
+        rateUsButton.setOnClickListener(this);
+        moreAppsButton.setOnClickListener(this);
+        likeUsButton.setOnClickListener(this);
+        updateButton.setOnClickListener(this);
+
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        listener = (DropDownListener) activity;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        // Views are matched by identity against those bound in bindViews. In the first four
+        // branches the listener is told only after startActivity returns, so if no app handles the
+        // URI, ActivityNotFoundException is thrown and the callback is not reached.
+        if (arg0 == settingsButton) {
+            listener.onSettings();
+        }
+        else if (arg0 == rateUsButton) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse("market://details?id=" + getActivity().getPackageName()));
+            startActivity(intent);
+            listener.onRateUs();
+        }
+        else if (arg0 == moreAppsButton) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse("market://search?q=pub:ExamplePublisher"));
+            startActivity(intent);
+            listener.onMoreApps();
+        }
+        else if (arg0 == likeUsButton) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/examplepublisher"));
+            startActivity(intent);
+            listener.onLikeUs();
+        }
+        else if (arg0 == updateButton) {
+            DataUpdater dataUpdater=new DataUpdater(getActivity());
+            if(prefs.getUpdateStatus().equalsIgnoreCase("") && database.getUpdates().size()==0)
+            {
+                Toast.makeText(getActivity(), "No update available", Toast.LENGTH_SHORT).show();
+            }
+            else if(!prefs.getUpdateStatus().equalsIgnoreCase("")){
+                dataUpdater.fetchUpdateList(dataUpdater.updateUrl);
+            }
+            else{
+                dataUpdater.processNextUpdate();
+            }
+
+            listener.onUpdate();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        prefs = new AppData(getActivity());
+        database = new AppDatabaseHelper(getActivity());
+        items = database.getPromotedApps();
+        if(items != null && items.size() > 0)
+        {
+            items.get(0).getLink();
+        }
+
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.drop_down_menu, container, false);
+
+        bindViews(v);
+
+        return v;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    public interface DropDownListener {
+        public void onSettings();
+        public void onRateUs();
+        public void onMoreApps();
+        public void onLikeUs();
+        public void onUpdate();
+    }
+}

@@ -1,0 +1,236 @@
+package com.BraroTia.Quran_Pak_Urdu_Terjuma;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import app.core.data.AppData;
+import app.db.AppDatabaseHelper;
+import app.quran.download.ResourceDownloader;
+import app.model.Ayah;
+import app.model.Qari;
+import app.model.SurahInfo;
+import app.model.Update;
+import app.network.ApiClient;
+import app.network.LinkProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+public class DataUpdater {
+    public String updateUrl = "http://softhouse.example/admin/quran_update/process.php?action=QurahUdpate&Ver=1";
+    AppDatabaseHelper surahDao;
+    private AppData dbHelper;
+    private ApiClient networkClient;
+    Context context;
+
+    public DataUpdater(Context c) {
+        surahDao = new AppDatabaseHelper(c);
+        dbHelper = new AppData(c);
+        networkClient = new ApiClient(c);
+        context = c;
+    }
+
+    private void downloadAudio(SurahInfo currentSurah, Qari currentQari,
+                               final String update_id) {
+        final ResourceDownloader resourceCooker = new ResourceDownloader(
+                context);
+        currentSurah.getNumber();
+
+        int total_ayat = currentSurah.getAyahCount();
+
+        System.out.println("total_ayat in it-->" + total_ayat);
+
+        String specialk_link_audio = LinkProvider.getLink(context, 3);
+
+        String audio_link = specialk_link_audio + currentQari.getFolder()
+                + "/" + currentSurah.getFileName();
+
+
+        System.out.println("specialk_link_audio" + audio_link);
+
+        // audio already on the device is deleted and downloaded again
+        if (resourceCooker.filesExist(audio_link, currentSurah.getNumber(),
+                currentQari.getName(), total_ayat)) {
+
+            if (resourceCooker.deleteFiles(audio_link, currentSurah.getNumber(),
+                    currentQari.getName(), total_ayat)) {
+
+                System.out.println("all_files_deleted-->true");
+            }
+
+            final QuranSurahListActivity activity = new QuranSurahListActivity();
+            resourceCooker
+                    .setProgressMessage("Please wait Quran Arabic audio downloading in progress.");
+            resourceCooker.setDownloadListener(new ResourceDownloader.DownloadListener() {
+                @Override
+                public void onSuccess() {
+
+                    System.out.println("surah audio success");
+
+                    System.out.println("DEBUG-->audio updation");
+                    surahDao.deleteUpdate(update_id);
+                    processNextUpdate();
+
+                }
+
+                @Override
+                public void onError(String error) {
+                    System.out.println("surah audio error");
+                    activity.showErrorDialog(context,
+                            "Network Connection Problem",
+                            "Problem with Internet Connection please Retry...");
+                }
+            });
+        } else {
+            System.out.println("surah audio not already present");
+            surahDao.deleteUpdate(update_id);
+            processNextUpdate();
+        }
+
+    }
+
+    public void downloadAyahData(final SurahInfo currentSurah, final String update_id) {
+        networkClient.setPost(true);
+        List<NameValuePair> nameValuePairs = new ArrayList<>();
+        nameValuePairs.add(new BasicNameValuePair("sid",
+                Integer.toString(currentSurah.getNumber())));
+        nameValuePairs.add(new BasicNameValuePair("db_table", "quranurdutrans"));
+
+        String updateDataUrl = LinkProvider.getLink(context, 1);
+        networkClient.post(updateDataUrl, nameValuePairs);
+        final QuranSurahListActivity activity = new QuranSurahListActivity();
+
+        networkClient.setCallback(new ApiClient.ApiCallback() {
+            @Override
+            public void onSuccess(String data) {
+                try {
+
+                    JSONObject jobj = new JSONObject(data);
+                    String surahs = jobj.getString("data");
+
+                    ArrayList<Ayah> updatedAyahs = dbHelper.parseAyahs(surahs);
+
+                    if (updatedAyahs != null) {
+
+                        // only surahs already stored locally are replaced
+                        if (!surahDao.getAyahs(currentSurah.getNumber()).isEmpty()) {
+                            surahDao.deleteAyahs(currentSurah.getNumber() + "");
+                            surahDao.insertAyahs(currentSurah.getNumber(), updatedAyahs);
+                            System.out.println("DEBUG-->data updation");
+                        } else {
+                            System.out.println("required noupdation");
+                        }
+
+                        surahDao.deleteUpdate(update_id);
+                        processNextUpdate();
+
+                    } else {
+                        activity.showErrorDialog(context,
+                                "Network Connection Problem",
+                                "Problem with Internet Connection please Retry...");
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void onFailure(String error) {
+                activity.showErrorDialog(context, "Network Connection Problem", "Problem with Internet Connection please Retry...");
+            }
+        });
+
+    }
+
+    public void fetchUpdateList(String link) {
+
+        networkClient.setPost(false);
+        networkClient.get(link);
+
+        networkClient.setCallback(new ApiClient.ApiCallback() {
+            @Override
+            public void onSuccess(String data) {
+
+                dbHelper.saveUpdateInfo("");
+                ArrayList<Update> updateArray = dbHelper
+                        .parseUpdates(data);
+
+                int size = updateArray.size();
+
+                if (size > 0) {
+                    try {
+
+                        surahDao.insertUpdates(updateArray);
+                        ArrayList<Update> array = surahDao.getUpdates();
+                        System.out.println("size of update array=" + array.size());
+
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+
+                processNextUpdate();
+
+                System.out.println("size of updateArray" + updateArray.size());
+
+            }
+
+            @Override
+            public void onFailure(String error) {
+
+            }
+        });
+    }
+
+    // applies the pending updates one by one; each finished update calls this again
+    public void processNextUpdate() {
+        Update currentUpdate = surahDao.getNextUpdate();
+
+        ArrayList<Update> updateList = surahDao.getUpdates();
+        System.out.println("doReccurrion-->1");
+        if (currentUpdate != null && updateList.size() > 0) {
+            if (currentUpdate.getType().equalsIgnoreCase("data")) {
+
+                SurahInfo currentSurah = new SurahInfo();
+                currentSurah.setNumber(Integer.parseInt(currentUpdate.getSurahNo()));
+
+                if (surahDao.getAyahs(Integer.parseInt(currentUpdate.getSurahNo())).isEmpty()) {
+
+                    System.out.println("data is not present no need to update");
+                    surahDao.deleteUpdate(currentUpdate.getId());
+                    processNextUpdate();
+                } else {
+                    downloadAyahData(currentSurah,
+                            currentUpdate.getId());
+                    System.out.println("data is present");
+
+                }
+
+            } else if (currentUpdate.getType().equalsIgnoreCase("audio")) {
+                System.out.println("doReccurrion-->audio");
+
+                SurahInfo currentSurah = new SurahInfo();
+                Qari currentQari = new Qari();
+                currentSurah.setNumber(Integer.parseInt(currentUpdate.getSurahNo()));
+                currentSurah.setAyahCount(Integer.parseInt(currentUpdate.getAyahCount()));
+                currentSurah.setFileName(currentUpdate.getFileName());
+                currentQari.setId(currentUpdate.getQariId());
+                currentQari.setPath(currentUpdate.getQariPath());
+                currentQari.setLabel(currentUpdate.getQariLabel());
+                downloadAudio(currentSurah, currentQari,
+                        currentUpdate.getId());
+
+            }
+
+        } else {
+            Toast.makeText(context, "Data successfully updated", Toast.LENGTH_SHORT).show();
+
+        }
+    }
+}
