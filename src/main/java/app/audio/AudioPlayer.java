@@ -274,7 +274,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,
 
         settings = settingsStore.getDisplaySettings();
 
-        if (!settings.isSwapEnabled()) {
+        if (!settings.isTranslationAudioOn()) {
             swap = 0;
         }
         repeatMode = swap;
@@ -295,7 +295,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,
 
                 settings = settingsStore.getDisplaySettings();
 
-                if (settings.isSwapEnabled()) {
+                if (settings.isTranslationAudioOn()) {
                     repeatMode = 1;
                 }
 

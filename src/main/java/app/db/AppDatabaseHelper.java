@@ -66,13 +66,13 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
             do
             {
                 SurahInfo surah = new SurahInfo();
-                surah.setId(Integer.parseInt(cursor.getString(0)));
+                surah.setNumber(Integer.parseInt(cursor.getString(0)));
                 surah.setAyahCount(Integer.parseInt(cursor.getString(1)));
-                surah.setNameEng(cursor.getString(2));
+                surah.setName(cursor.getString(2));
                 surah.setNameArabic(cursor.getString(3));
                 surah.setNameTrans(cursor.getString(4));
-                surah.setAudioLink(cursor.getString(5));
-                surah.setFontFiles(Integer.parseInt(cursor.getString(6)));
+                surah.setFileName(cursor.getString(5));
+                surah.setFontFileCount(Integer.parseInt(cursor.getString(6)));
                 surahList.add(surah);
             } while (cursor.moveToNext());
         }
@@ -216,13 +216,13 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
 		ContentValues v=new ContentValues();
 		for (int i=0;i<slist.size();i++)
 		{
-			v.put("s_id", slist.get(i).getId());
+			v.put("s_id", slist.get(i).getNumber());
 			v.put("s_ayahs", slist.get(i).getAyahCount());
-			v.put("surah_name_eng", slist.get(i).getNameEng());
+			v.put("surah_name_eng", slist.get(i).getName());
 			v.put("surah_name_arabic", slist.get(i).getNameArabic());
 			v.put("surah_name_trans", slist.get(i).getNameTrans());
-			v.put("audio_link", slist.get(i).getAudioLink());
-			v.put("font_files", slist.get(i).getFontFiles());
+			v.put("audio_link", slist.get(i).getFileName());
+			v.put("font_files", slist.get(i).getFontFileCount());
 			db.insertOrThrow("surah_info", null, v);
 		}
 		db.close();

@@ -331,9 +331,8 @@ public class ResourceDownloader {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // progressDialog must already exist when the task starts. A dialog that is already
-            // showing is reused, so its progress carries on across tasks.
-            if (!progressDialog.isShowing()) {
+            // A dialog that is already showing is reused, so its progress carries on across tasks.
+            if (progressDialog == null || !progressDialog.isShowing()) {
                 showProgressDialog(title, true, stage);
             }
         }
@@ -434,7 +433,10 @@ public class ResourceDownloader {
     }
 
     public void setMessage2(String title) {
-        progressDialog.setMessage(title);
+        this.title = title;
+        if (progressDialog != null) {
+            progressDialog.setMessage(title);
+        }
     }
 
     public interface DownloadListener {

@@ -78,7 +78,7 @@ public class SurahDownloader {
         database=new AppData(context);
         quranStore=new AppDatabaseHelper(context);
         surahList=quranStore.getSurahs();
-        languageInfo=database.getSelectedQari();
+        languageInfo=database.getQari();
         new ApiClient(context);
         undownloaded=new ArrayList<SurahInfo>();
         newlyDownloaded=new ArrayList<Integer>();
@@ -385,7 +385,7 @@ public class SurahDownloader {
         params.add(new BasicNameValuePair("sid", Integer.toString(surah.getNumber())));
         // add param db_table with table name from where data need t fetch
         params.add(new BasicNameValuePair("db_table", "quranurdutrans"));
-        requestClient.sendRequest(LinkProvider.getLink(context, 1), params);
+        requestClient.post(LinkProvider.getLink(context, 1), params);
         System.out.println("outer_method==>");
         // handle response from server
         requestClient.setCallback(new ApiClient.ApiCallback() {
@@ -397,7 +397,7 @@ public class SurahDownloader {
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 try{
                     System.out.println("response_sucess");
                     // The payload is read from the "data" key. A missing key or bad JSON throws,

@@ -103,16 +103,16 @@ public class AyahListAdapter extends BaseAdapter
 		// view keeps the last one it had.
 		holder.arabicView.setTypeface(typefaces.get(position));
 
-		holder.arabicView.setTextSize(settings.getArabicTextSize());
+		holder.arabicView.setTextSize(settings.getArabicFontSize());
 		// Color.parseColor throws IllegalArgumentException for a stored color it cannot parse.
-		holder.arabicView.setTextColor(Color.parseColor( settings.getArabicTextColor()));
-		holder.translationView.setTextSize(settings.getTranslationTextSize()); 
-		holder.translationView.setTextColor(Color.parseColor(settings.getTranslationTextColor()));
-		holder.transliterationView.setTextSize(settings.getTransliterationTextSize());
-		holder.transliterationView.setTextColor(Color.parseColor(settings.getTransliterationTextColor()));
+		holder.arabicView.setTextColor(Color.parseColor( settings.getArabicFontColor()));
+		holder.translationView.setTextSize(settings.getTranslationFontSize()); 
+		holder.translationView.setTextColor(Color.parseColor(settings.getTranslationFontColor()));
+		holder.transliterationView.setTextSize(settings.getTransliterationFontSize());
+		holder.transliterationView.setTextColor(Color.parseColor(settings.getTransliterationFontColor()));
 		// A number of 0 is not written to the number view.
-		if(ayah.getNumber()!= 0){
-			holder.ayahNumberView.setText(Integer.toString(ayah.getNumber()));
+		if(ayah.getAyahNo()!= 0){
+			holder.ayahNumberView.setText(Integer.toString(ayah.getAyahNo()));
 		}
 
 
@@ -122,20 +122,20 @@ public class AyahListAdapter extends BaseAdapter
 				: new StringBuilder(ayah.getArabicText());
 		
 		// GONE rather than INVISIBLE, so a hidden line takes no space in the row.
-		if (settings.isTranslationVisible()) {
+		if (settings.isTranslationOn()) {
 			holder.translationView.setVisibility(View.VISIBLE);
 		} else {
 			holder.translationView.setVisibility(View.GONE);
 		}
-		if (settings.isTransliterationVisible()) {
+		if (settings.isTransliterationOn()) {
 			holder.transliterationView.setVisibility(View.VISIBLE);
 		} else {
 			holder.transliterationView.setVisibility(View.GONE);
 		}
 
 		holder.arabicView.setText(arabic_text.toString());
-		holder.transliterationView.setText(ayah.getTransliteration());
-		holder.translationView.setText(ayah.getTranslation());
+		holder.transliterationView.setText(ayah.getTransliterationText());
+		holder.translationView.setText(ayah.getTranslationText());
 
 		// The selected row wins over the stripes. Other rows alternate: even positions are tinted
 		// and odd positions are white.

@@ -141,11 +141,11 @@ public class SurahListAdapter extends BaseAdapter
 
 		// All four checks must pass. Because && stops at the first false, the later lookups are
 		// skipped once one fails.
-		if (isAudioAvailable(surah.getAudioPath(), ayahStore.getName(),
+		if (isAudioAvailable(surah.getFileName(), ayahStore.getName(),
 				surah.getNumber(), surah.getAyahCount())
 				&& isRangeAvailable(surah.getNumber(),
-						surah.getEnglishName(), surah.getAyahCount())
-				&& database.isFontDataComplete(surah.getNumber(),surah.getArabicName())&& audioFiles.hasSurahAyahs(surah.getNumber())) {
+						surah.getName(), surah.getAyahCount())
+				&& database.isFontDataComplete(surah.getNumber(),surah.getFontFileCount())&& audioFiles.hasSurahAyahs(surah.getNumber())) {
 			holder.audioIcon.setImageResource(R.drawable.speaker_on);
 		} else {
 			holder.audioIcon.setImageResource(R.drawable.speaker_off);
@@ -162,7 +162,7 @@ public class SurahListAdapter extends BaseAdapter
 		}
 		
 		// Only the first "Surah " is removed, so "Surah Al-Fatiha" becomes "Al-Fatiha".
-		String  surahname =surah.getEnglishName().replaceFirst("Surah ", "");
+		String  surahname =surah.getName().replaceFirst("Surah ", "");
 		
        holder.englishNameText.setText(surahname);
        // This view shows the surah number, not the ayah count.

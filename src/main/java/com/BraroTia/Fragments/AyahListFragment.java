@@ -22,7 +22,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.k.a.c_2;
+import androidx.fragment.app.Fragment;
 
 import app.ui.adapter.AyahListAdapter;
 import app.audio.AudioPlayer;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
  * Shows the ayahs of the surah stored in settings and plays their audio. The host must implement
  * both ayah listeners, because onAttach casts to them.
  */
-public class AyahListFragment extends c_2 implements AdapterView.OnItemClickListener,
+public class AyahListFragment extends Fragment implements AdapterView.OnItemClickListener,
 		AdapterView.OnItemLongClickListener {
 
 	private AppData settings;
@@ -145,7 +145,7 @@ public class AyahListFragment extends c_2 implements AdapterView.OnItemClickList
 
 		recitationName = surah.getRecitationName();
 
-		surahNo = surah.getSurahNumber();
+		surahNo = surah.getNumber();
 
 
 		database = new AppDatabaseHelper(getActivity());
@@ -178,7 +178,7 @@ public class AyahListFragment extends c_2 implements AdapterView.OnItemClickList
 		// isAudioAvailable looks for the downloaded files under this base path.
 		audioBasePath = LinkProvider.getLink((getActivity()),
 				3)
-				+ qari.getLink() + "/" + surah.getFolderName();
+				+ qari.getLink() + "/" + surah.getFileName();
 
 		// Initiate the InterstitialAd and set the adUnitId.
 		interstitialAd = new InterstitialAd(getActivity());
@@ -321,7 +321,7 @@ public class AyahListFragment extends c_2 implements AdapterView.OnItemClickList
 
 			// Spaces are removed from the qari name. For example, surah 2 with qari "Abdul Basit"
 			// gives "2/AbdulBasit/" followed by the ayah's file name.
-			paths[i] = surahNo + "/" + qariCode + "/" + ayah.getAudioFileName();
+			paths[i] = surahNo + "/" + qariCode + "/" + ayah.getArabicAudio();
 			i++;
 
 		}
@@ -335,7 +335,7 @@ public class AyahListFragment extends c_2 implements AdapterView.OnItemClickList
 		int i = 0;
 		for(Ayah ayah :ayahs){
             // Example: surah 2 gives "UTransData/2/" followed by the ayah's file name.
-            paths[i] = ("UTransData/" + surahNo + "/" + ayah.getAudioFileName());
+            paths[i] = ("UTransData/" + surahNo + "/" + ayah.getTransAudio());
 			i++;
 		}
 
@@ -350,7 +350,7 @@ public class AyahListFragment extends c_2 implements AdapterView.OnItemClickList
 		for (Ayah a : ayahs) {
 			// One typeface is loaded per ayah, in list order, so the adapter can match fonts to
 			// rows by index.
-			Typeface ttf = TypefaceLoader.loadTypeface(path + a.getFontFileName());
+			Typeface ttf = TypefaceLoader.loadTypeface(path + a.getFontInfo());
             typefaces.add(ttf);
 
 		}
@@ -360,11 +360,11 @@ public class AyahListFragment extends c_2 implements AdapterView.OnItemClickList
 	private boolean isAudioAvailable() {
 		// Checks if the selected audio (from Quranic data), based on user's
 		// Qari preference is available
-		int lastAyahId = surah.getSurahNumber() == 9 ? surah.getAyahCount()
+		int lastAyahId = surah.getNumber() == 9 ? surah.getAyahCount()
 				: surah.getAyahCount() + 1;
 
 		if (audioChecker.isAudioPresent(audioBasePath,
-				surah.getSurahNumber(), qari.getName(), lastAyahId)) {
+				surah.getNumber(), qari.getName(), lastAyahId)) {
 			return true;
 		}
 
@@ -374,10 +374,10 @@ public class AyahListFragment extends c_2 implements AdapterView.OnItemClickList
 	private boolean isAudioAvailableNext() {
 		// Checks if the selected audio (from Quranic data), based on user's
 		// Qari preference is available
-		int lastAyahId = surah.getSurahNumber() == 1 || surah.getSurahNumber() == 9 ? surah.getAyahCount()
+		int lastAyahId = surah.getNumber() == 1 || surah.getNumber() == 9 ? surah.getAyahCount()
 				: surah.getAyahCount() + 1;
 
-		if (audioChecker.isTransDataComplete( surah.getSurahNumber(), lastAyahId)) {
+		if (audioChecker.isTransDataComplete( surah.getNumber(), lastAyahId)) {
 			return true;
 		}
 
@@ -565,8 +565,7 @@ public class AyahListFragment extends c_2 implements AdapterView.OnItemClickList
 				// remove message Handler from updating progress bar
 				handler.removeCallbacks(progressUpdater);
 				int total = player.getDuration();
-				int progress = progressCalculator.calculate(
-						seekBar.getProgress(), total);
+				int progress = seekBar.getProgress() * total / 100;
 				player.seekTo(progress);
 
 				// update timer progress again

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.k.a.c_2;
+import androidx.fragment.app.Fragment;
 
 import app.quran.data.AppData;
 import app.model.PromotedApp;
@@ -21,7 +21,7 @@ import com.BraroTia.Quran_Pak_Urdu_Terjuma.R;
 
 import java.util.ArrayList;
 
-public class DropDownFragment extends c_2  implements View.OnClickListener {
+public class DropDownFragment extends Fragment  implements View.OnClickListener {
     private AppData prefs;
     private View likeUsButton,rateUsButton,moreAppsButton, settingsButton,updateButton,simpleUpdateView;
     private DropDownListener listener;

@@ -16,7 +16,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.k.a.c_2;
+import androidx.fragment.app.Fragment;
 
 import app.quran.dialog.ColorDialog;
 import app.quran.dialog.ItemDialog;
@@ -40,7 +40,7 @@ import java.io.File;
  * through saveSettings() in onPause. The selected qari is the exception and is stored in prefs at
  * once.
  */
-public class SettingFragment extends c_2 implements View.OnClickListener {
+public class SettingFragment extends Fragment implements View.OnClickListener {
 
 
     // Views
@@ -425,7 +425,7 @@ public class SettingFragment extends c_2 implements View.OnClickListener {
         // prefs must exist before settings are read from it, and both must be set before
         // onCreateView uses them.
         prefs = new AppData(getActivity());
-        settings = prefs.getSettings();
+        settings = prefs.getDisplaySettings();
         new ResourceDownloader(getActivity());
         database= new AppDatabaseHelper(getActivity());
         database.getQaris();

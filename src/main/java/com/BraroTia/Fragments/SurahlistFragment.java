@@ -19,7 +19,7 @@ import app.quran.dialog.ItemDialog;
 import app.model.Qari;
 import app.model.SurahInfo;
 
-import b.k.a.c_2;
+import androidx.fragment.app.Fragment;
 
 import com.BraroTia.Quran_Pak_Urdu_Terjuma.QuranSurahListActivity;
 import com.BraroTia.Quran_Pak_Urdu_Terjuma.R;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Lists the surahs. The host activity must implement both OnSurahSelectListener and
  * OnSurahLongSelectListener, because onAttach casts it to each one.
  */
-public class SurahlistFragment extends c_2 implements AdapterView.OnItemClickListener,
+public class SurahlistFragment extends Fragment implements AdapterView.OnItemClickListener,
         AdapterView.OnItemLongClickListener {
 
     private ListView listView;
@@ -67,10 +67,10 @@ public class SurahlistFragment extends c_2 implements AdapterView.OnItemClickLis
             public void onClick(View v) {
 
                 final ItemDialog dialog = new ItemDialog(getActivity(), "notshow");
-                dialog.setListener(new ItemDialog.ItemDialogListener() {
+                dialog.setItemDialogListener(new ItemDialog.ItemDialogListener() {
 
                     @Override
-                    public void onQariSelected(Qari qari) {
+                    public void onItemSelected(Qari qari) {
 
                         dialog.cancel();
                         dialog.dismiss();

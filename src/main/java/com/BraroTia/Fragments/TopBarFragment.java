@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
-import b.k.a.c_2;
+import androidx.fragment.app.Fragment;
 
 import com.BraroTia.Quran_Pak_Urdu_Terjuma.R;
 
@@ -14,7 +14,7 @@ import com.BraroTia.Quran_Pak_Urdu_Terjuma.R;
  * Top bar with bookmark, qari and more buttons. Clicks go to the listener given through
  * setListener; the host activity is not looked up.
  */
-public class TopBarFragment extends c_2 implements View.OnClickListener {
+public class TopBarFragment extends Fragment implements View.OnClickListener {
 
     private TopBarListener listener;
     private ImageButton bookmarkButton, qariButton;

@@ -10,11 +10,11 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import b.k.a.m;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.core.data.AppData;
-import app.core.dialog.BookmarkDialog;
-import app.core.dialog.ItemDialog;
+import app.quran.data.AppData;
+import app.quran.dialog.BookmarkDialog;
+import app.quran.dialog.ItemDialog;
 import app.model.Ayah;
 import app.model.Qari;
 import app.model.ReadingPosition;
@@ -40,7 +40,7 @@ public class AyathListActivity extends BaseActivity implements TopBarFragment.To
 		position.setQariName(surah.getName());
 		position.setAyahNumber(surah.getNumber());
 		position.setSurahNumber(ayah.getSurahNumber());
-		position.setQariLink(surah.getLink());
+		position.setQariLink(surah.getFileName());
 		position.setAyah(ayah);
 		position.setSurah(surah);
 
@@ -95,13 +95,13 @@ public class AyathListActivity extends BaseActivity implements TopBarFragment.To
 	@Override
 	public void onQariClick() {
 		final ItemDialog dialog = new ItemDialog(this, "notshow");
-		dialog.setOnQariSelectedListener(new ItemDialog.ItemDialogListener() {
+		dialog.setItemDialogListener(new ItemDialog.ItemDialogListener() {
 
 			@Override
-			public void onQariSelected(Qari selectedQari) {
+			public void onItemSelected(Qari selectedQari) {
 				dialog.cancel();
 				dialog.dismiss();
-				bookmarkHelper.setSelectedQari(selectedQari);
+				bookmarkHelper.setQari(selectedQari);
 				Intent i = new Intent(AyathListActivity.this, QuranSurahListActivity.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				AyathListActivity.this.startActivity(i);
@@ -157,7 +157,7 @@ public class AyathListActivity extends BaseActivity implements TopBarFragment.To
 		bookmarks = bookmarkHelper.getBookmarks();
 		Bundle extras = getIntent().getExtras();
 
-		TopBarFragment topbarFragment = (TopBarFragment) s().c(R.id.topbar_frag);
+		TopBarFragment topbarFragment = (TopBarFragment) getSupportFragmentManager().findFragmentById(R.id.topbar_frag);
 
 		if (topbarFragment != null) {
 			topbarFragment.setListener(this);
@@ -166,9 +166,9 @@ public class AyathListActivity extends BaseActivity implements TopBarFragment.To
 		ayahFragment = new AyahListFragment();
 		ayahFragment.setArguments(extras);
 
-		m ft = s().a();
-		ft.e(R.id.ayahList_frag_fram, ayahFragment);
-		ft.c();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.ayahList_frag_fram, ayahFragment);
+		ft.commit();
 
 		dropDownFrame = (FrameLayout) findViewById(R.id.dropDown_frag_fram);
 
@@ -186,7 +186,7 @@ public class AyathListActivity extends BaseActivity implements TopBarFragment.To
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
 
-			bookmarkHelper.toggleDropDown(dropDownFrame);
+			bookmarkHelper.showDropDown(dropDownFrame);
 
 			return true;
 		} else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {

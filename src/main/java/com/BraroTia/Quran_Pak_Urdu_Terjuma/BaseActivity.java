@@ -13,10 +13,10 @@ import android.view.MenuItem;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.h.n.r;
-import b.k.a.d_2;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.FragmentActivity;
 
-import app.core.data.AppData;
+import app.quran.data.AppData;
 import app.db.AppDatabaseHelper;
 import app.quran.download.ResourceDownloader;
 import app.model.SurahInfo;
@@ -25,7 +25,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import java.util.ArrayList;
 
-public class BaseActivity extends d_2 implements NavigationView.OnNavigationItemSelectedListener {
+public class BaseActivity extends FragmentActivity implements NavigationView.OnNavigationItemSelectedListener {
     protected DrawerLayout drawerLayout;
     AppData dbHelper;
     private AppDatabaseHelper surahDao;
@@ -75,15 +75,15 @@ public class BaseActivity extends d_2 implements NavigationView.OnNavigationItem
 
         navigationView.setNavigationItemSelectedListener(this);
 
-        r.f0(navigationView, 1);
+        ViewCompat.setLayoutDirection(navigationView, 1);
 
     }
 
     private boolean isArabicDownloaded(SurahInfo surah) {
         int fromAyah = surah.getNumber() == 9? surah.getAyahCount()
                 : surah.getAyahCount()+1;
-        if (resumeDao.filesExist("arabicurls", surah.getNumber(),
-                dbHelper.getSelectedQari().getName(), fromAyah)) {
+        if (resumeDao.isAudioPresent("arabicurls", surah.getNumber(),
+                dbHelper.getQari().getName(), fromAyah)) {
             return true;
         }
         return false;
@@ -93,7 +93,7 @@ public class BaseActivity extends d_2 implements NavigationView.OnNavigationItem
         int fromAyah = (surah.getNumber() == 1 || surah.getNumber() == 9) ? surah
                 .getAyahCount() : (surah.getAyahCount()+1);
 
-        if (resumeDao.isSurahDownloaded(surah.getNumber(),
+        if (resumeDao.isTransDataComplete(surah.getNumber(),
                 fromAyah)) {
             return true;
         }
@@ -136,7 +136,7 @@ public class BaseActivity extends d_2 implements NavigationView.OnNavigationItem
 
                     if (isArabicDownloaded(selectedSurah)
                             && isAudioDownloaded(selectedSurah)) {
-                        dbHelper.setSelectedSurah(surahList.get(surahNo));
+                        dbHelper.saveSurah(surahList.get(surahNo));
                         // surahs 1 and 9 are stored one ayah behind
                         if (surahNo == 1 || surahNo == 9) {
                             openBookmarkAyah(AyahNo - 1);
@@ -145,7 +145,7 @@ public class BaseActivity extends d_2 implements NavigationView.OnNavigationItem
                         }
                     } else {
                         showResumeError(selectedSurah.getName(),
-                                dbHelper.getSelectedQari().getName());
+                                dbHelper.getQari().getName());
                     }
                     ((DrawerLayout)findViewById(R.id.drawer_layout)).closeDrawer(
                             Gravity.START);

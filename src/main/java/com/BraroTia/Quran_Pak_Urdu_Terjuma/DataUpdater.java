@@ -3,7 +3,7 @@ package com.BraroTia.Quran_Pak_Urdu_Terjuma;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.core.data.AppData;
+import app.quran.data.AppData;
 import app.db.AppDatabaseHelper;
 import app.quran.download.ResourceDownloader;
 import app.model.Ayah;
@@ -46,17 +46,17 @@ public class DataUpdater {
 
         String specialk_link_audio = LinkProvider.getLink(context, 3);
 
-        String audio_link = specialk_link_audio + currentQari.getFolder()
+        String audio_link = specialk_link_audio + currentQari.getLink()
                 + "/" + currentSurah.getFileName();
 
 
         System.out.println("specialk_link_audio" + audio_link);
 
         // audio already on the device is deleted and downloaded again
-        if (resourceCooker.filesExist(audio_link, currentSurah.getNumber(),
+        if (resourceCooker.isAudioPresent(audio_link, currentSurah.getNumber(),
                 currentQari.getName(), total_ayat)) {
 
-            if (resourceCooker.deleteFiles(audio_link, currentSurah.getNumber(),
+            if (resourceCooker.deleteAudioFiles(audio_link, currentSurah.getNumber(),
                     currentQari.getName(), total_ayat)) {
 
                 System.out.println("all_files_deleted-->true");
@@ -64,12 +64,15 @@ public class DataUpdater {
 
             final QuranSurahListActivity activity = new QuranSurahListActivity();
             resourceCooker
-                    .setProgressMessage("Please wait Quran Arabic audio downloading in progress.");
-            resourceCooker.setDownloadListener(new ResourceDownloader.DownloadListener() {
+                    .setTitle("Please wait Quran Arabic audio downloading in progress.");
+            resourceCooker.startDownload(audio_link, currentSurah.getNumber(),
+                    currentQari.getName(), false, true, false, false, true, 2);
+            resourceCooker.setListener(new ResourceDownloader.DownloadListener() {
                 @Override
                 public void onSuccess() {
 
                     System.out.println("surah audio success");
+                    resourceCooker.dismissProgressDialog();
 
                     System.out.println("DEBUG-->audio updation");
                     surahDao.deleteUpdate(update_id);
@@ -80,7 +83,7 @@ public class DataUpdater {
                 @Override
                 public void onError(String error) {
                     System.out.println("surah audio error");
-                    activity.showErrorDialog(context,
+                    activity.showNetworkErrorDialog(context,
                             "Network Connection Problem",
                             "Problem with Internet Connection please Retry...");
                 }
@@ -117,7 +120,7 @@ public class DataUpdater {
                     if (updatedAyahs != null) {
 
                         // only surahs already stored locally are replaced
-                        if (!surahDao.getAyahs(currentSurah.getNumber()).isEmpty()) {
+                        if (!surahDao.getAyahsBySurah(currentSurah.getNumber()).isEmpty()) {
                             surahDao.deleteAyahs(currentSurah.getNumber() + "");
                             surahDao.insertAyahs(currentSurah.getNumber(), updatedAyahs);
                             System.out.println("DEBUG-->data updation");
@@ -129,7 +132,7 @@ public class DataUpdater {
                         processNextUpdate();
 
                     } else {
-                        activity.showErrorDialog(context,
+                        activity.showNetworkErrorDialog(context,
                                 "Network Connection Problem",
                                 "Problem with Internet Connection please Retry...");
                     }
@@ -142,7 +145,7 @@ public class DataUpdater {
 
             @Override
             public void onFailure(String error) {
-                activity.showErrorDialog(context, "Network Connection Problem", "Problem with Internet Connection please Retry...");
+                activity.showNetworkErrorDialog(context, "Network Connection Problem", "Problem with Internet Connection please Retry...");
             }
         });
 
@@ -190,17 +193,17 @@ public class DataUpdater {
 
     // applies the pending updates one by one; each finished update calls this again
     public void processNextUpdate() {
-        Update currentUpdate = surahDao.getNextUpdate();
+        Update currentUpdate = surahDao.getLatestUpdate();
 
         ArrayList<Update> updateList = surahDao.getUpdates();
         System.out.println("doReccurrion-->1");
         if (currentUpdate != null && updateList.size() > 0) {
-            if (currentUpdate.getType().equalsIgnoreCase("data")) {
+            if (currentUpdate.getUpdateType().equalsIgnoreCase("data")) {
 
                 SurahInfo currentSurah = new SurahInfo();
-                currentSurah.setNumber(Integer.parseInt(currentUpdate.getSurahNo()));
+                currentSurah.setNumber(Integer.parseInt(currentUpdate.getSurahId()));
 
-                if (surahDao.getAyahs(Integer.parseInt(currentUpdate.getSurahNo())).isEmpty()) {
+                if (surahDao.getAyahsBySurah(Integer.parseInt(currentUpdate.getSurahId())).isEmpty()) {
 
                     System.out.println("data is not present no need to update");
                     surahDao.deleteUpdate(currentUpdate.getId());
@@ -212,17 +215,17 @@ public class DataUpdater {
 
                 }
 
-            } else if (currentUpdate.getType().equalsIgnoreCase("audio")) {
+            } else if (currentUpdate.getUpdateType().equalsIgnoreCase("audio")) {
                 System.out.println("doReccurrion-->audio");
 
                 SurahInfo currentSurah = new SurahInfo();
                 Qari currentQari = new Qari();
-                currentSurah.setNumber(Integer.parseInt(currentUpdate.getSurahNo()));
-                currentSurah.setAyahCount(Integer.parseInt(currentUpdate.getAyahCount()));
+                currentSurah.setNumber(Integer.parseInt(currentUpdate.getSurahId()));
+                currentSurah.setAyahCount(Integer.parseInt(currentUpdate.getTotalAyah()));
                 currentSurah.setFileName(currentUpdate.getFileName());
-                currentQari.setId(currentUpdate.getQariId());
-                currentQari.setPath(currentUpdate.getQariPath());
-                currentQari.setLabel(currentUpdate.getQariLabel());
+                currentQari.setKey(currentUpdate.getQariId());
+                currentQari.setLink(currentUpdate.getQariLink());
+                currentQari.setName(currentUpdate.getQariName());
                 downloadAudio(currentSurah, currentQari,
                         currentUpdate.getId());
 

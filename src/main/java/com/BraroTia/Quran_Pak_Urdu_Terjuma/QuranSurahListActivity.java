@@ -185,12 +185,12 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
     * must be a JSON object whose "data" member holds the ayah list.
     */
    private void downloadSurahTranslation(final SurahInfo surah, final int position) {
-      apiClient.setLoading(false);
+      apiClient.setShowProgress(false);
       List<NameValuePair> params = new ArrayList<NameValuePair>();
       params.add(new BasicNameValuePair("sid", Integer.toString(surah
-              .getSurahNumber())));
+              .getNumber())));
       params.add(new BasicNameValuePair("db_table", "quranurdutrans"));
-      apiClient.postRequest(LinkProvider.getLink(QuranSurahListActivity.this, 1), params);
+      apiClient.post(LinkProvider.getLink(QuranSurahListActivity.this, 1), params);
       apiClient.setCallback(new ApiClient.ApiCallback() {
 
          @Override
@@ -205,7 +205,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
                if (ayahList != null) {
                   // Ayahs are inserted only when the database holds none for this surah. With
                   // ayahs already stored, the download stages are skipped and the surah opens.
-                  if (database.getAyahsBySurah(surah.getSurahNumber())
+                  if (database.getAyahsBySurah(surah.getNumber())
                           .isEmpty()) {
                      if (downloadDialog != null) {
                         // The insert and the later stages go ahead only while the progress dialog
@@ -240,7 +240,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
          }
 
          @Override
-         public void onError(String errorMessage) {
+         public void onFailure(String errorMessage) {
             showNetworkErrorDialog(QuranSurahListActivity.this,
                     "Network Connection Problem",
                     "Problem with Internet Connection please Retry...");
@@ -280,7 +280,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
          // The dialog is checked again here, so a dismiss between scheduling and running skips the
          // insert. onPostExecute still starts the audio stage.
          if (downloadDialog.progressDialog.isShowing()) {
-            database.insertAyahs(currentSurah.getSurahNumber(), ayahList);
+            database.insertAyahs(currentSurah.getNumber(), ayahList);
             downloadDialog.progressDialog.setProgress(10);
          }
          return "Executed";
@@ -290,7 +290,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
       protected void onPostExecute(String result) {
 
          downloadAudioFiles(currentSurah, position);
-         int size = database.getAyahsBySurah(surah.getSurahNumber()).size();
+         int size = database.getAyahsBySurah(surah.getNumber()).size();
 
       }
    }
@@ -327,7 +327,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
                  public void onClick(final DialogInterface dialog, int id) {
                     dialog.dismiss();
                     dialog.cancel();
-                    if (downloadDialog.isFontDataComplete(surah.getSurahNumber(), surah.getVersion()) &&
+                    if (downloadDialog.isFontDataComplete(surah.getNumber(), surah.getFontFileCount()) &&
                        isSurahAudioReady() && isSurahDataReady()) {
                        if (isExternalStorageMounted()) {
                           audioDirPath = context.getCacheDir() + "/.AlQuranIS/";
@@ -338,12 +338,12 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
                        // Surah 2 with a reciter named "Abc Def" gives
                        // <cache>/.AlQuranIS/2/AbcDef/, since all spaces are stripped after the
                        // parts are joined.
-                       audioDirPath += surah.getSurahNumber() + "/";
+                       audioDirPath += surah.getNumber() + "/";
                        audioDirPath += reciter.getName() + "/";
                        audioDirPath = audioDirPath.replaceAll(" ", "");
                        File directory = new File(audioDirPath);
                        if (deleteRecursively(directory)) {
-                          database.hasSurahAyahs(surah.getSurahNumber()).booleanValue();
+                          database.hasSurahAyahs(surah.getNumber()).booleanValue();
                        }
                     } else {
                        Toast.makeText(QuranSurahListActivity.this,
@@ -368,16 +368,16 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
       // Surah 1 uses its start index unchanged and every other surah starts one past it. The
       // readiness checks use their own exceptions: surah 9 for audio, and surahs 1 and 9 for
       // translation data.
-      if(surah.getSurahNumber()==1){
-         start = surah.getStartIndex();
+      if(surah.getNumber()==1){
+         start = surah.getAyahCount();
       }
       else {
-         start = surah.getStartIndex()+1;
+         start = surah.getAyahCount()+1;
       }
-      if (!downloadDialog.isAudioPresent(audioPath, surah.getSurahNumber(), reciter.getName(), start)){
+      if (!downloadDialog.isAudioPresent(audioPath, surah.getNumber(), reciter.getName(), start)){
          System.out.println("ni mili yaraaaaaa");
          downloadDialog.setMessage2("Please wait data for " + surah.getName() + " downlaoding is in progress");
-         downloadDialog.startDownload(audioPath, surah.getSurahNumber(), reciter.getName(),
+         downloadDialog.startDownload(audioPath, surah.getNumber(), reciter.getName(),
                  false,true,false,false,true,2);
          downloadDialog.setListener(new ResourceDownloader.DownloadListener() {
             @Override
@@ -386,17 +386,17 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
                // then moves to the first stage still incomplete. The ayah list opens only after
                // the last stage.
                downloadState = 0;
-               if (!downloadDialog.isTransDataComplete(surah.getSurahNumber(), start)){
+               if (!downloadDialog.isTransDataComplete(surah.getNumber(), start)){
                   downloadSurahArchive(surah, archivePath, position);
                }
-               else if (!downloadDialog.isFontDataComplete(surah.getSurahNumber(), surah.getVersion())) {
+               else if (!downloadDialog.isFontDataComplete(surah.getNumber(), surah.getFontFileCount())) {
                   downloadSurahAudio(surah);
                }
                else {
                   // The receiver is registered just before the broadcast so that this broadcast
                   // reaches it.
                   DownloadReceiver downloader = new DownloadReceiver(getApplicationContext());
-                  registerReceiver(downloader.receiver, new IntentFilter("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast"));
+                  registerReceiver(downloader.broadcastReceiver, new IntentFilter("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast"));
                   Intent  broadcastIntent = new Intent("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast");
                   sendBroadcast(broadcastIntent);
                   showNotification(reciter.getName()+" Audio",surah.getName()+" downloaded Successfully");
@@ -414,7 +414,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
                // chain stops there and the surah is not saved.
                showNetworkErrorDialog(QuranSurahListActivity.this,"Network Connection Problem","Problem with Internet Connection please Retry...");
                DownloadReceiver downloader = new DownloadReceiver(getApplicationContext());
-               registerReceiver(downloader.receiver, new IntentFilter("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast"));
+               registerReceiver(downloader.broadcastReceiver, new IntentFilter("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast"));
                Intent  broadcastIntent = new Intent("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast");
                sendBroadcast(broadcastIntent);
                showNotification("Connection Error",surah.getName()+" Intrupted while downloading");
@@ -433,26 +433,26 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
    private void downloadSurahArchive(final SurahInfo surah,final String archivePath,final int position) {
       System.out.println("downloadtrans");
       int start;
-      if(surah.getSurahNumber()==1){
-          start = surah.getStartIndex();
+      if(surah.getNumber()==1){
+          start = surah.getAyahCount();
       }
       else {
-         start = surah.getStartIndex() + 1;
+         start = surah.getAyahCount() + 1;
       }
-      if (!downloadDialog.isTransDataComplete(surah.getSurahNumber(), start)){
+      if (!downloadDialog.isTransDataComplete(surah.getNumber(), start)){
          downloadDialog.setMessage2("Please wait data for " + surah.getName() + " downlaoding is in progress");
-         downloadDialog.startDownload(archivePath, surah.getSurahNumber(), reciter.getName(),
+         downloadDialog.startDownload(archivePath, surah.getNumber(), reciter.getName(),
                  true,false,true,false,true,2);
          downloadDialog.setListener(new ResourceDownloader.DownloadListener() {
             @Override
             public void onSuccess() {
                downloadState = 0;
-               if (!downloadDialog.isFontDataComplete(surah.getSurahNumber(), surah.getVersion())) {
+               if (!downloadDialog.isFontDataComplete(surah.getNumber(), surah.getFontFileCount())) {
                   downloadSurahAudio(surah);
                }
                else {
                   DownloadReceiver downloader = new DownloadReceiver(getApplicationContext());
-                  registerReceiver(downloader.receiver, new IntentFilter("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast"));
+                  registerReceiver(downloader.broadcastReceiver, new IntentFilter("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast"));
                   Intent  broadcastIntent = new Intent("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast");
                   sendBroadcast(broadcastIntent);
                   showNotification(reciter.getName()+" Audio",surah.getName()+" downloaded Successfully");
@@ -463,7 +463,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
             public void onError(String message) {
                showNetworkErrorDialog(QuranSurahListActivity.this,"Network Connection Problem","Problem with Internet Connection please Retry...");
                DownloadReceiver downloader = new DownloadReceiver(getApplicationContext());
-               registerReceiver(downloader.receiver, new IntentFilter("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast"));
+               registerReceiver(downloader.broadcastReceiver, new IntentFilter("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast"));
                Intent  broadcastIntent = new Intent("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast");
                sendBroadcast(broadcastIntent);
                showNotification("Connection Error",surah.getName()+" Intrupted while downloading");
@@ -482,16 +482,16 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
    private void downloadSurahAudio(final SurahInfo surah) {
       final String audioPath;
       audioPath = LinkProvider.getLink(this, 6)+surah.getFileName();
-      if (!downloadDialog.isFontDataComplete(surah.getSurahNumber(), surah.getVersion())) {
+      if (!downloadDialog.isFontDataComplete(surah.getNumber(), surah.getFontFileCount())) {
          downloadDialog.setMessage2("Please wait data for " + surah.getName() + " downlaoding is in progress");
-         downloadDialog.downloadFonts(audioPath, surah.getSurahNumber(),
+         downloadDialog.downloadFonts(audioPath, surah.getNumber(),
                  false,false,true,false,2);
          downloadDialog.setListener(new ResourceDownloader.DownloadListener() {
             @Override
             public void onSuccess() {
                downloadState = 0;
                DownloadReceiver downloader = new DownloadReceiver(getApplicationContext());
-               registerReceiver(downloader.receiver, new IntentFilter("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast"));
+               registerReceiver(downloader.broadcastReceiver, new IntentFilter("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast"));
                Intent  broadcastIntent = new Intent("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast");
                sendBroadcast(broadcastIntent);
                showNotification(reciter.getName()+" Audio",surah.getName()+" downloaded Successfully");
@@ -506,7 +506,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
             public void onError(String message) {
                showNetworkErrorDialog(QuranSurahListActivity.this,"Network Connection Problem","Problem with Internet Connection please Retry...");
                DownloadReceiver downloader = new DownloadReceiver(getApplicationContext());
-               registerReceiver(downloader.receiver, new IntentFilter("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast"));
+               registerReceiver(downloader.broadcastReceiver, new IntentFilter("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast"));
                Intent  broadcastIntent = new Intent("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast");
                sendBroadcast(broadcastIntent);
                showNotification("Connection Error",surah.getName()+" Intrupted while downloading");
@@ -524,15 +524,15 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
    }
    private boolean isSurahAudioReady(){
       int startIndex;
-      if(currentSurah.getSurahNumber()==9){
-         startIndex = currentSurah.getStartIndex();
+      if(currentSurah.getNumber()==9){
+         startIndex = currentSurah.getAyahCount();
       }
 
       else {
-         startIndex = currentSurah.getStartIndex()+1;
+         startIndex = currentSurah.getAyahCount()+1;
       }
-      System.out.println("surahidisequal=="+currentSurah.getSurahNumber());
-      if (downloadDialog.isAudioPresent(audioPath, currentSurah.getSurahNumber(), reciter.getName(), startIndex)) {
+      System.out.println("surahidisequal=="+currentSurah.getNumber());
+      if (downloadDialog.isAudioPresent(audioPath, currentSurah.getNumber(), reciter.getName(), startIndex)) {
          return true;
       } else {
         return false;
@@ -540,13 +540,13 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
    }
    private boolean isSurahDataReady(){
       int startIndex;
-      if(currentSurah.getSurahNumber()==1||currentSurah.getSurahNumber()==9){
-             startIndex=currentSurah.getStartIndex();
+      if(currentSurah.getNumber()==1||currentSurah.getNumber()==9){
+             startIndex=currentSurah.getAyahCount();
          }
       else {
-         startIndex = currentSurah.getStartIndex()+1;
+         startIndex = currentSurah.getAyahCount()+1;
       }
-      if (downloadDialog.isTransDataComplete(currentSurah.getSurahNumber(), startIndex)){
+      if (downloadDialog.isTransDataComplete(currentSurah.getNumber(), startIndex)){
          return  true;
       }
       else {
@@ -668,7 +668,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
                           downloadState = 2;
                           downloadDialog.setMessage2("Please wait data for " + surah.getName() + " downlaoding is in progress");
                           downloadDialog.showProgressDialog(downloadDialog.title, true,2);
-                          if (database.getAyahsBySurah(surah.getSurahNumber()).isEmpty()) {
+                          if (database.getAyahsBySurah(surah.getNumber()).isEmpty()) {
                              downloadSurahTranslation(surah, position);
                           } else {
                              downloadAudioFiles(surah, position);
@@ -1193,7 +1193,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
    public void onQariClick() {
 
       final ItemDialog dialog = new ItemDialog(QuranSurahListActivity.this, "notshow");
-      dialog.setListener(new ItemDialog.ItemDialogListener() {
+      dialog.setItemDialogListener(new ItemDialog.ItemDialogListener() {
 
          @Override
          public void onItemSelected(Qari qari) {
@@ -1201,7 +1201,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
             dialog.dismiss();
             // The chosen reciter is saved before this activity is started again, so that onCreate,
             // which reads the reciter, picks up the new choice.
-            appData.saveQari(qari);
+            appData.setQari(qari);
             final Intent intent = new Intent(QuranSurahListActivity.this, QuranSurahListActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
@@ -1263,7 +1263,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
       createRegistrationReceiver();
       ArrayList updates = database.getUpdates();
       System.out.println("size of update array="+updates.size());
-      System.out.println("update_value-->"+appData.getUpdateValue());
+      System.out.println("update_value-->"+appData.getUpdateStatus());
       PreferenceManager.getDefaultSharedPreferences(this);
       database.clearNotifications();
       topAdLayout =findViewById(R.id.ad_layout);
@@ -1398,7 +1398,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
    @Override
    protected void onPause() {
       super.onPause();
-      appData.saveDropDown(dropDownFrame);
+      appData.hideDropDown(dropDownFrame);
       LocalBroadcastManager.getInstance(this).unregisterReceiver(registrationReceiver);
 
    }
@@ -1572,7 +1572,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
    public void showNetworkErrorDialog(Context context, String title,
                                       String message) {
       AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
-              new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog));
+              new ContextThemeWrapper(context, android.R.style.Theme_Holo_Light_Dialog));
       alertDialogBuilder.setTitle(title);
 
       alertDialogBuilder.setMessage(message);
@@ -1583,7 +1583,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
             dialog.dismiss();
             Intent intent = new Intent(
                     Settings.ACTION_WIFI_SETTINGS);
-            startActivity(intent);
+            context.startActivity(intent);
          }
 
       });
@@ -1661,9 +1661,9 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
 
          audioPath = LinkProvider.getLink(getApplicationContext(), 3) + reciter.getLink() + "/" +surah.getFileName();
 
-         if (downloadDialog.isFontDataComplete(surah.getSurahNumber(), surah.getVersion())) {
+         if (downloadDialog.isFontDataComplete(surah.getNumber(), surah.getFontFileCount())) {
             if (isSurahAudioReady()&&isSurahDataReady()) {
-               if (!database.getAyahsBySurah(surah.getSurahNumber()).isEmpty()) {
+               if (!database.getAyahsBySurah(surah.getNumber()).isEmpty()) {
                   appData.saveSurah(surah);
                   openAyahListActivity();
                } else {

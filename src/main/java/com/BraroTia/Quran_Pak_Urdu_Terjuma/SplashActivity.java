@@ -15,15 +15,15 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import app.core.data.AppData;
+import app.quran.data.AppData;
 import app.db.AppDatabaseHelper;
 import app.model.Qari;
 import app.model.SurahInfo;
 import app.network.ApiClient;
 import app.network.HttpHelper;
 import app.network.LinkProvider;
-import app.core.settings.AdSettings;
-import app.core.settings.SettingsManager;
+import app.quran.settings.AdSettings;
+import app.quran.settings.SettingsManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		adHelper.saveAdSettings(adInfo);
 
 		if (surahs.isEmpty() && ayahs.isEmpty()) {
-			if (connectivityChecker.isConnected()) {
+			if (connectivityChecker.isNetworkAvailable()) {
 				fetchSurahList();
 			} else {
 				showErrorDialog(this, "Network Connection Problem",
@@ -130,7 +130,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 				dbHelper.saveQariList(surahs);
 
 				if (!surahs.isEmpty()) {
-					surahDao.deleteQaris();
+					surahDao.clearQaris();
 					surahDao.insertQaris(surahs);
 				}
 

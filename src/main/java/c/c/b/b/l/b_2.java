@@ -5,24 +5,26 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.widget.FrameLayout;
 
+import com.google.android.material.circularreveal.CircularRevealHelper;
+import com.google.android.material.circularreveal.CircularRevealWidget;
+
 /**
  * The class handles the circular reveal logic containing the rendering in FrameLayout.
  */
-public class b_2 extends FrameLayout implements d_2 {
-    private c_2 b;
+public class b_2 extends FrameLayout implements CircularRevealWidget {
+    private CircularRevealHelper b;
 
     /**
-     * Forwards to the helper's b(), while b() forwards to its a(). Keep this crossed pairing when
-     * renaming either side.
+     * Each cache call forwards to the helper's call of the same name.
      */
     @Override
-    public void a() {
-        b.b();
+    public void destroyCircularRevealCache() {
+        b.destroyCircularRevealCache();
     }
 
     @Override
-    public void b() {
-        b.a();
+    public void buildCircularRevealCache() {
+        b.buildCircularRevealCache();
     }
 
     /**
@@ -33,30 +35,30 @@ public class b_2 extends FrameLayout implements d_2 {
     @SuppressLint("MissingSuperCall")
     public void draw(Canvas canvas) {
         if(b != null) {
-            b.c(canvas);
+            b.draw(canvas);
         }else {
             super.draw(canvas);
         }
     }
 
     public Drawable getCircularRevealOverlayDrawable() {
-        return b.d();
+        return b.getCircularRevealOverlayDrawable();
     }
 
     @Override
     public int getCircularRevealScrimColor() {
-        return b.e();
+        return b.getCircularRevealScrimColor();
     }
 
     @Override
-    public d_2.e_2 getRevealInfo() {
-        return b.f();
+    public CircularRevealWidget.RevealInfo getRevealInfo() {
+        return b.getRevealInfo();
     }
 
     @Override
     public boolean isOpaque() {
         if(b != null) {
-            return b.g();
+            return b.isOpaque();
         }else {
             return super.isOpaque();
         }
@@ -64,17 +66,27 @@ public class b_2 extends FrameLayout implements d_2 {
 
     @Override
     public void setCircularRevealOverlayDrawable(Drawable drawable) {
-        b.h(drawable);
+        b.setCircularRevealOverlayDrawable(drawable);
     }
 
     @Override
     public void setCircularRevealScrimColor(int color) {
-        b.i(color);
+        b.setCircularRevealScrimColor(color);
     }
 
     @Override
-    public void setRevealInfo(d_2.e_2 revealInfo) {
-        b.j(revealInfo);
+    public void setRevealInfo(CircularRevealWidget.RevealInfo revealInfo) {
+        b.setRevealInfo(revealInfo);
+    }
+
+    @Override
+    public void actualDraw(Canvas canvas) {
+        super.draw(canvas);
+    }
+
+    @Override
+    public boolean actualIsOpaque() {
+        return super.isOpaque();
     }
 
     protected b_2() {

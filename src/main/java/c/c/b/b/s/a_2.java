@@ -4,17 +4,17 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.e.g;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Saved state that keeps a map of named bundles.
  */
-public class a_2 extends b.j.a.a_2 {
-    public final g<String, Bundle> d;
+public class a_2 extends androidx.customview.view.AbsSavedState {
+    public final SimpleArrayMap<String, Bundle> d;
 
     public a_2(Parcelable superState) {
         super(superState);
-        this.d = new g<String, Bundle>();
+        this.d = new SimpleArrayMap<String, Bundle>();
     }
 
     /**
@@ -30,7 +30,7 @@ public class a_2 extends b.j.a.a_2 {
         Bundle[] values = new Bundle[size];
         in.readTypedArray(values, Bundle.CREATOR);
 
-        this.d = new g<String, Bundle>(size);
+        this.d = new SimpleArrayMap<String, Bundle>(size);
         for(int i = 0; i < size; ++i){
             this.d.put(keys[i], values[i]);
         }
@@ -51,8 +51,8 @@ public class a_2 extends b.j.a.a_2 {
         String[] keys = new String[size];
         Bundle[] values = new Bundle[size];
         for(int i = 0; i < size; ++i){
-            keys[i] = this.d.i(i);
-            values[i] = this.d.m(i);
+            keys[i] = this.d.keyAt(i);
+            values[i] = this.d.valueAt(i);
         }
         out.writeStringArray(keys);
         out.writeTypedArray(values, 0);

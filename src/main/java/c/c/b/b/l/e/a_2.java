@@ -3,27 +3,27 @@ package c.c.b.b.l.e;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
-import app.circularreveal.c_2;
-import app.circularreveal.d_2;
+import com.google.android.material.circularreveal.CircularRevealHelper;
+import com.google.android.material.circularreveal.CircularRevealWidget;
 
 /**
  * Delegates the circular reveal drawing and state to its helper.
  */
-public class a_2 extends b.d.a.a_2 implements d_2 {
+public class a_2 extends androidx.cardview.widget.CardView implements CircularRevealWidget {
 
-    private c_2 g;
+    private CircularRevealHelper g;
 
     /**
-     * Forwards to g.b(), while b() forwards to g.a(). Keep this crossed pairing when renaming.
+     * Each cache call forwards to g's call of the same name.
      */
     @Override
-    public void a() {
-        g.b();
+    public void destroyCircularRevealCache() {
+        g.destroyCircularRevealCache();
     }
 
     @Override
-    public void b() {
-        g.a();
+    public void buildCircularRevealCache() {
+        g.buildCircularRevealCache();
     }
 
     /**
@@ -33,30 +33,30 @@ public class a_2 extends b.d.a.a_2 implements d_2 {
     @Override
     public void draw(Canvas canvas) {
         if(g != null) {
-            g.c(canvas);
+            g.draw(canvas);
         }else {
             super.draw(canvas);
         }
     }
 
     public Drawable getCircularRevealOverlayDrawable() {
-        return g.d();
+        return g.getCircularRevealOverlayDrawable();
     }
 
     @Override
     public int getCircularRevealScrimColor() {
-        return g.e();
+        return g.getCircularRevealScrimColor();
     }
 
     @Override
-    public d_2.e_2 getRevealInfo() {
-        return g.f();
+    public CircularRevealWidget.RevealInfo getRevealInfo() {
+        return g.getRevealInfo();
     }
 
     @Override
     public boolean isOpaque() {
         if(g != null) {
-            return g.g();
+            return g.isOpaque();
         }else {
             return super.isOpaque();
         }
@@ -64,16 +64,30 @@ public class a_2 extends b.d.a.a_2 implements d_2 {
 
     @Override
     public void setCircularRevealOverlayDrawable(Drawable drawable) {
-        g.h(drawable);
+        g.setCircularRevealOverlayDrawable(drawable);
     }
 
     @Override
     public void setCircularRevealScrimColor(int color) {
-        g.i(color);
+        g.setCircularRevealScrimColor(color);
     }
 
     @Override
-    public void setRevealInfo(d_2.e_2 revealInfo) {
-        g.j(revealInfo);
+    public void setRevealInfo(CircularRevealWidget.RevealInfo revealInfo) {
+        g.setRevealInfo(revealInfo);
+    }
+
+    @Override
+    public void actualDraw(Canvas canvas) {
+        super.draw(canvas);
+    }
+
+    @Override
+    public boolean actualIsOpaque() {
+        return super.isOpaque();
+    }
+
+    protected a_2() {
+        super(null);
     }
 }
