@@ -1,6 +1,8 @@
 package com.BraroTia.Quran_Pak_Urdu_Terjuma;
 
 import static org.junit.Assert.assertEquals;
+import static org.mockito.Mockito.CALLS_REAL_METHODS;
+import static org.mockito.Mockito.mockStatic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -18,12 +20,14 @@ import com.BraroTia.ReminderNotification.ReminderService;
 import com.BraroTia.broadcast.RSSPullService;
 
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -84,5 +88,21 @@ public class ReminderFeedTest {
         assertEquals("Update Required", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         assertEquals(View.VISIBLE, next.findViewById(R.id.update_btn).getVisibility());
         assertEquals("", new AppData(app).getPendingAction());
+    }
+
+    /** Today -> the reminder's first day (year, month from 0, day), with a fixed clock at 09:41. */
+    @Test
+    public void reminderComesThreeDaysLaterAcrossMonthAndYearEnds() throws Exception {
+        QuranSurahListActivity list = TestSupport.startApp();
+        int[][] todayAndFirst = {{2027, 0, 10, 2027, 0, 13}, {2027, 0, 30, 2027, 1, 2},
+                {2027, 1, 27, 2027, 2, 2}, {2026, 11, 30, 2027, 0, 2}, {2026, 11, 31, 2027, 0, 3}};
+        for (int[] t : todayAndFirst) {
+            try (MockedStatic<Calendar> clock = mockStatic(Calendar.class, CALLS_REAL_METHODS)) {
+                clock.when(Calendar::getInstance).thenAnswer(i -> new GregorianCalendar(t[0], t[1], t[2], 9, 41));
+                list.scheduleReminder();
+            }
+            assertEquals(new GregorianCalendar(t[3], t[4], t[5], 16, 41).getTimeInMillis(),
+                    alarms().get(ReminderService.class.getName()).triggerAtTime);
+        }
     }
 }
