@@ -13,7 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.BraroTia.broadcast.RSSPullService;
+import com.bumptech.glide.Glide;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,12 @@ public class AdsTest {
     @BeforeClass
     public static void startServer() {
         TestSupport.startServer();
+    }
+
+    /** Glide is a static singleton bound to this test's application. */
+    @After
+    public void releaseGlide() {
+        Glide.tearDown();
     }
 
     /** Starts the app, then stores the feed's three in-house ads as the feed service does. */
