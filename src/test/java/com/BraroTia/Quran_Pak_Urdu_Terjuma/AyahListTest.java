@@ -1,0 +1,146 @@
+package com.BraroTia.Quran_Pak_Urdu_Terjuma;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import app.db.AppDatabaseHelper;
+import app.model.Qari;
+import app.model.SurahInfo;
+import app.network.HttpHelper;
+import app.network.LinkProvider;
+import app.quran.data.AppData;
+import app.quran.download.Unzipper;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AyahListTest {
+
+    @BeforeClass
+    public static void server() {
+        TestSupport.startServer();
+    }
+
+    @Before
+    public void device() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    @Test
+    public void ayahListShowsTheSurahInItsFontsAndSettings() throws Exception {
+        AyathListActivity a = open(1);
+        ListView list = a.findViewById(R.id.ayahlistview);
+        assertEquals(7, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        TextView arabic = row.findViewById(R.id.ayath_arabic);
+        assertEquals("آية 2", arabic.getText().toString());
+        assertNotSame(Typeface.DEFAULT, arabic.getTypeface());
+        assertEquals(Color.parseColor("#000000"), arabic.getCurrentTextColor());
+        assertEquals("Ayah 2", ((TextView) row.findViewById(R.id.ayath_translatration)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ayath_translation).getVisibility());
+    }
+
+    @Test
+    public void playFollowsEachAyahWithItsTranslationSeeksPausesAndEnds() throws Exception {
+        AyathListActivity a = open(1);
+        ListView list = a.findViewById(R.id.ayahlistview);
+        SeekBar seek = a.findViewById(R.id.player_seekbar);
+        View play = a.findViewById(R.id.player_play_btn);
+        list.performItemClick(null, 5, 5);
+        idle(450);
+        assertEquals(40, seek.getProgress());
+        seek.setProgress(75);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        idle(150);
+        assertEquals(85, seek.getProgress());
+        play.performClick();
+        idle(1000);
+        assertEquals(85, seek.getProgress());
+        play.performClick();
+        idle(500);
+        assertEquals(5, selected(list)); // its translation clip plays
+        idle(1000);
+        assertEquals(6, selected(list));
+        idle(2000);
+        assertEquals(0, seek.getProgress());
+        play.performClick();
+        idle(100);
+        assertEquals(0, selected(list));
+        new File(a.getCacheDir(), ".AlQuranIS/1/AbdulBasit/001001.mp3").delete();
+        list.performItemClick(null, 2, 2);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The Audio of this Surah"));
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The row the adapter marks as selected. */
+    private static int selected(ListView list) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list).findViewById(R.id.ayatlist_rowBg);
+            if (((ColorDrawable) row.getBackground()).getColor() == Color.parseColor("#d7c086")) return i;
+        }
+        return -1;
+    }
+
+    /** Stores surah s's rows and unpacks its zips from the stub as a download does, then taps it on the surah list. */
+    private AyathListActivity open(int s) throws Exception {
+        QuranSurahListActivity home = TestSupport.startApp();
+        Context c = home;
+        AppDatabaseHelper db = new AppDatabaseHelper(c);
+        SurahInfo surah = db.getSurahs().get(s - 1);
+        ArrayList<NameValuePair> p = new ArrayList<>();
+        p.add(new BasicNameValuePair("sid", "" + s));
+        p.add(new BasicNameValuePair("db_table", "quranurdutrans"));
+        String rows = new HttpHelper(c).sendRequest(LinkProvider.getLink(c, 1), 2, p);
+        db.insertAyahs(s, new AppData(c).parseAyahs(new JSONObject(rows).getString("data")));
+        Qari q = new AppData(c).getQari();
+        String base = c.getCacheDir() + "/.AlQuranIS/";
+        unzip(LinkProvider.getLink(c, 3) + q.getLink() + "/" + surah.getFileName(), base + s + "/" + q.getName().replace(" ", "") + "/");
+        unzip(LinkProvider.getLink(c, 4) + surah.getFileName(), base + "UTransData/" + s + "/");
+        unzip(LinkProvider.getLink(c, 6) + surah.getFileName(), base + "Fontdata/" + s + "/");
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ((ListView) home.findViewById(R.id.surah_listview)).performItemClick(null, s - 1, s - 1);
+        return Robolectric.buildActivity(AyathListActivity.class, TestSupport.nextStarted(home)).setup().get();
+    }
+
+    private static void unzip(String url, String dir) throws Exception {
+        File zip = new File(dir.replaceAll("/$", ".zip"));
+        Unzipper unzipper = new Unzipper(zip.getPath(), dir);
+        try (InputStream in = new URL(url).openStream()) {
+            Files.copy(in, zip.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        unzipper.unzip();
+        zip.delete();
+    }
+}
