@@ -4,17 +4,25 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.db.AppDatabaseHelper;
+import com.google.android.material.navigation.NavigationView;
 import app.model.Qari;
 import app.model.SurahInfo;
 import app.network.HttpHelper;
@@ -39,6 +47,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +109,114 @@ public class AyahListTest {
         new File(a.getCacheDir(), ".AlQuranIS/1/AbdulBasit/001001.mp3").delete();
         list.performItemClick(null, 2, 2);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The Audio of this Surah"));
+    }
+
+    @Test
+    public void gotoPlaysTheEnteredAyahAndRefusesOthers() throws Exception {
+        ListView list = open(1).findViewById(R.id.ayahlistview);
+        assertEquals("Please Enter Ayah Number", gotoAyah(list, ""));
+        assertEquals("Enter ayah number in between 1 to 7", gotoAyah(list, "8"));
+        assertEquals("Enter ayah number in between 1 to 7", gotoAyah(list, "0"));
+        gotoAyah(list, "7");
+        assertEquals(6, selected(list));
+    }
+
+    @Test
+    public void gotoCountsFromZeroOutsideSurahsOneAndNine() throws Exception {
+        ListView list = open(108).findViewById(R.id.ayahlistview);
+        assertEquals("Enter ayah number in between 0 to 3", gotoAyah(list, "4"));
+        gotoAyah(list, "0");
+        assertEquals(0, selected(list));
+        gotoAyah(list, "3");
+        assertEquals(3, selected(list));
+    }
+
+    @Test
+    public void longPressBookmarksAVerseOnceAndTheBookmarkButtonOpensIt() throws Exception {
+        AyathListActivity a = open(1);
+        ListView list = a.findViewById(R.id.ayahlistview);
+        View bookmarks = a.findViewById(R.id.topbar_bookmark_btn);
+        bookmarks.performClick();
+        assertEquals("Bookmark list is empty.", ShadowToast.getTextOfLatestToast());
+        for (String toast : new String[] {"Verse added into favourite list.", "This verse already in favourite list."}) {
+            list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 3);
+            assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        }
+        bookmarks.performClick();
+        ListView marks = listIn(ShadowDialog.getLatestDialog());
+        assertEquals(1, marks.getAdapter().getCount());
+        marks.performItemClick(null, 0, 0);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals("3", next.getStringExtra("ayah_no"));
+        ListView reopened = Robolectric.buildActivity(AyathListActivity.class, next).setup().get().findViewById(R.id.ayahlistview);
+        assertEquals(3, selected(reopened));
+    }
+
+    @Test
+    public void settingsFromTheDrawerOrDropDownChangeTheAyahList() throws Exception {
+        AyathListActivity a = open(1);
+        ((NavigationView) a.findViewById(R.id.naviga)).getMenu().performIdentifierAction(R.id.setting, 0);
+        assertEquals(SettingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        a.findViewById(R.id.dropdown_Settings_btn).performClick();
+        Intent toSettings = shadowOf(a).getNextStartedActivity();
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class, toSettings).setup();
+        SettingActivity s = settings.get();
+        for (int check : new int[] {R.id.translation_check, R.id.trans_checkbox, R.id.arabic_fontrev_check}) {
+            s.findViewById(check).performClick();
+        }
+        assertEquals("Translation OFF", ((TextView) s.findViewById(R.id.translation_status_text)).getText().toString());
+        s.findViewById(R.id.arabic_font_size_btn).performClick();
+        listIn(ShadowDialog.getLatestDialog()).performItemClick(null, 9, 9);
+        s.findViewById(R.id.arabic_font_color_btn).performClick();
+        listIn(ShadowDialog.getLatestDialog()).performItemClick(null, 3, 3);
+        settings.pause();
+        SettingActivity again = Robolectric.buildActivity(SettingActivity.class, toSettings).setup().get();
+        assertFalse(((CheckBox) again.findViewById(R.id.translation_check)).isChecked());
+        assertEquals("30", ((TextView) again.findViewById(R.id.arabic_fontsizeText)).getText().toString());
+        assertEquals("Blue", ((TextView) again.findViewById(R.id.arabic_fontcolorText)).getText().toString());
+
+        ListView list = Robolectric.buildActivity(AyathListActivity.class, a.getIntent()).setup().get().findViewById(R.id.ayahlistview);
+        View row = list.getAdapter().getView(1, null, list);
+        TextView arabic = row.findViewById(R.id.ayath_arabic);
+        assertEquals("2 ةيآ", arabic.getText().toString());
+        assertEquals(30f, arabic.getTextSize(), 0.01);
+        assertEquals(Color.parseColor("#0000CD"), arabic.getCurrentTextColor());
+        assertEquals(View.GONE, row.findViewById(R.id.ayath_translation).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ayath_translatration).getVisibility());
+        list.performItemClick(null, 5, 5);
+        idle(1500);
+        assertEquals(6, selected(list)); // no translation clip between
+    }
+
+    @Test
+    public void removeAudioDeletesTheChosenQarisFolders() throws Exception {
+        AyathListActivity a = open(1);
+        a.onSettings();
+        SettingActivity s = Robolectric.buildActivity(SettingActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        s.findViewById(R.id.remove_audio).performClick();
+        listIn(ShadowDialog.getLatestDialog()).performItemClick(null, 0, 0);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Delete Audio of Abdul Basit", shadowOf(confirm).getTitle().toString());
+        confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle(100);
+        assertEquals("Succesfully remove audio files ", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(s.getCacheDir(), ".AlQuranIS/1/AbdulBasit").exists());
+        assertTrue(new File(s.getCacheDir(), ".AlQuranIS/UTransData/1/001001.mp3").exists());
+    }
+
+    private static String gotoAyah(ListView list, String number) {
+        ((View) list.getParent()).findViewById(R.id.goto_view).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.ayat_numberinput)).setText(number);
+        d.findViewById(R.id.gotobtn).performClick();
+        idle(100);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The list a list dialog shows. */
+    private static ListView listIn(Dialog d) {
+        return (ListView) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     private static void idle(long ms) {
