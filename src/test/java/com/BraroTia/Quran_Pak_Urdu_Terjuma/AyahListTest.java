@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -17,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -71,6 +71,8 @@ public class AyahListTest {
         AyathListActivity a = open(1);
         ListView list = a.findViewById(R.id.ayahlistview);
         assertEquals(7, list.getAdapter().getCount());
+        ImageView title = a.findViewById(R.id.ayahlist_title_image);
+        assertEquals(R.drawable.surah_1, shadowOf(title.getDrawable()).getCreatedFromResId());
         View row = list.getAdapter().getView(1, null, list);
         TextView arabic = row.findViewById(R.id.ayath_arabic);
         assertEquals("آية 2", arabic.getText().toString());
@@ -187,6 +189,12 @@ public class AyahListTest {
         list.performItemClick(null, 5, 5);
         idle(1500);
         assertEquals(6, selected(list)); // no translation clip between
+        again.findViewById(R.id.select_qari_btn).performClick();
+        listIn(ShadowDialog.getLatestDialog()).performItemClick(null, 1, 1);
+        assertEquals(QuranSurahListActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        list = Robolectric.buildActivity(AyathListActivity.class, a.getIntent()).setup().get().findViewById(R.id.ayahlistview);
+        list.performItemClick(null, 5, 5); // no audio of Mishary Alafasy
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The Audio of this Surah"));
     }
 
     @Test
@@ -232,10 +240,9 @@ public class AyahListTest {
         return -1;
     }
 
-    /** Stores surah s's rows and unpacks its zips from the stub as a download does, then taps it on the surah list. */
+    /** Stores surah s's rows and zips from the stub as a download does, then taps it on the surah list. */
     private AyathListActivity open(int s) throws Exception {
-        QuranSurahListActivity home = TestSupport.startApp();
-        Context c = home;
+        QuranSurahListActivity home = TestSupport.startApp(), c = home;
         AppDatabaseHelper db = new AppDatabaseHelper(c);
         SurahInfo surah = db.getSurahs().get(s - 1);
         ArrayList<NameValuePair> p = new ArrayList<>();
