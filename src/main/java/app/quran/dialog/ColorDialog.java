@@ -1,11 +1,6 @@
 package app.quran.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import app.model.TextPair;
 
@@ -14,7 +9,8 @@ import java.util.ArrayList;
 /**
  * Lists text colours as (name, "#RRGGBB") pairs and hands the chosen one to the listener.
  */
-public class ColorDialog extends Dialog {
+public class ColorDialog extends ListDialog {
+    private ArrayList<TextPair> colors = new ArrayList<>();
     private ColorListener colorListener;
 
     public interface ColorListener {
@@ -24,7 +20,6 @@ public class ColorDialog extends Dialog {
     public ColorDialog(Context context) {
         super(context);
         setTitle("Select Color");
-        final ArrayList<TextPair> colors = new ArrayList<>();
         colors.add(new TextPair("Black", "#000000"));
         colors.add(new TextPair("Dark Green", "#006400"));
         colors.add(new TextPair("Maroon", "#800000"));
@@ -35,18 +30,14 @@ public class ColorDialog extends Dialog {
         for (TextPair color : colors) {
             names.add(color.getFirst());
         }
-        ListView list = new ListView(context);
-        list.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, names));
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                dismiss();
-                if (colorListener != null) {
-                    colorListener.onColorSelected(colors.get(position));
-                }
-            }
-        });
-        setContentView(list);
+        setItems(names);
+    }
+
+    @Override
+    void onItemChosen(int position) {
+        if (colorListener != null) {
+            colorListener.onColorSelected(colors.get(position));
+        }
     }
 
     public void setColorListener(ColorListener listener) {
