@@ -6,14 +6,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.google.android.material.navigation.NavigationView;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -29,11 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/**
- * The start command (see README.md), not a test: runs SplashActivity as Android would against the
- * stub server, follows each activity that gets started and prints what each screen shows. The
- * app's own debug printing is silenced.
- */
+/** The start command (README.md): runs the app from SplashActivity against the stub server and prints each screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     private final PrintStream out = System.out;
@@ -41,20 +34,14 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        System.setOut(new PrintStream(OutputStream.nullOutputStream()));
-        try {
-            StubServer.start();
-            Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            while (activity != null) {
-                show(activity);
-                activity = next(activity);
-            }
-        } finally {
-            System.setOut(out);
+        System.setOut(new PrintStream(OutputStream.nullOutputStream())); // the app's debug printing
+        StubServer.start();
+        for (Activity a = Robolectric.buildActivity(SplashActivity.class).setup().get(); a != null; a = next(a)) {
+            show(a);
         }
     }
 
-    /** Waits up to 10 s for an activity of the app to be started; other intents are printed. */
+    /** The next activity of the app started within 10 s; other intents are printed. */
     private Activity next(Activity from) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
@@ -81,9 +68,7 @@ public class StartApp {
         out.println("== Screen: " + activity.getClass().getSimpleName());
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
-        if (!texts.isEmpty()) {
-            out.println("  shows: " + String.join(" | ", texts));
-        }
+        out.println("  shows: " + String.join(" | ", texts));
         showDialog();
     }
 
@@ -91,14 +76,7 @@ public class StartApp {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (v instanceof NavigationView) {
-            Menu menu = ((NavigationView) v).getMenu();
-            List<String> items = new ArrayList<>();
-            for (int i = 0; i < menu.size(); i++) {
-                items.add(menu.getItem(i).getTitle().toString());
-            }
-            out.println("  drawer: " + String.join(", ", items));
-        } else if (v instanceof ListView) {
+        if (v instanceof ListView) {
             Adapter adapter = ((ListView) v).getAdapter();
             int n = adapter == null ? 0 : adapter.getCount();
             out.println("  list of " + n + " rows, the first:");

@@ -1,10 +1,6 @@
 package com.BraroTia.Quran_Pak_Urdu_Terjuma;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,6 +8,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.database.SQLException;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,6 +17,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.db.AppDatabaseHelper;
 import app.model.Ayah;
@@ -29,8 +30,9 @@ import app.quran.data.AppData;
 import com.google.android.material.navigation.NavigationView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,9 +65,18 @@ public class SurahListScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private File file(String path) {
+        return new File(app.getCacheDir() + "/.AlQuranIS/" + path);
+    }
+
+    @SafeVarargs
+    private static <T> ArrayList<T> list(T... items) {
+        return new ArrayList<>(Arrays.asList(items));
+    }
+
     /** Creates n empty files in the given folder under the app's download folder. */
     private void files(String folder, int n) throws Exception {
-        File dir = new File(app.getCacheDir() + "/.AlQuranIS/" + folder);
+        File dir = file(folder);
         dir.mkdirs();
         for (int i = 0; i < n; i++) {
             new File(dir, i + ".dat").createNewFile();
@@ -79,7 +90,7 @@ public class SurahListScreenTest {
         files(number + "/AbdulBasit", number == 9 ? n : n + 1);
         files("UTransData/" + number, number == 1 || number == 9 ? n : n + 1);
         files("Fontdata/" + number, s.getFontFileCount());
-        new AppDatabaseHelper(app).insertAyahs(number, new ArrayList<>(Collections.singletonList(new Ayah())));
+        new AppDatabaseHelper(app).insertAyahs(number, list(new Ayah()));
     }
 
     private static View row(QuranSurahListActivity list, int position) {
@@ -94,7 +105,15 @@ public class SurahListScreenTest {
 
     private static String started(QuranSurahListActivity list) {
         Intent i = shadowOf(list).getNextStartedActivity();
-        return i.getComponent() != null ? i.getComponent().getShortClassName() : i.getAction() + " " + i.getDataString();
+        return i.getComponent() != null ? i.getComponent().getShortClassName() : i.getAction().substring(22) + " " + i.getDataString();
+    }
+
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    private static void key(QuranSurahListActivity list, int code) {
+        list.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
     }
 
     private void click(QuranSurahListActivity list, int menuItem) {
@@ -107,12 +126,12 @@ public class SurahListScreenTest {
     public void surahRowsShowNameNumberImageAndSpeakerAndListReturnsToTappedRow() throws Exception {
         QuranSurahListActivity list = start();
         View first = row(list, 0);
-        assertEquals("Al-Fatiha", ((TextView) first.findViewById(R.id.surahnameEngtext)).getText().toString());
-        assertEquals("1", ((TextView) first.findViewById(R.id.ayath_text)).getText().toString());
+        assertEquals("Al-Fatiha", text(first.findViewById(R.id.surahnameEngtext)));
+        assertEquals("1", text(first.findViewById(R.id.ayath_text)));
         ImageView arabic = first.findViewById(R.id.surahnameArabtext);
         assertEquals(app.getResources().obtainTypedArray(R.array.surah_arabic_images).getResourceId(0, -1),
                 shadowOf(arabic.getDrawable()).getCreatedFromResId());
-        assertEquals("Tilawat: Abdul Basit", ((TextView) list.findViewById(R.id.qari_text)).getText().toString());
+        assertEquals("Tilawat: Abdul Basit", text(list.findViewById(R.id.qari_text)));
         assertFalse(speakerOn(list, 1));
         download(2);
         assertTrue(speakerOn(list, 1));
@@ -139,7 +158,7 @@ public class SurahListScreenTest {
             assertEquals(names[k], new AppData(app).getQari().getName());
             Intent next = shadowOf(list).getNextStartedActivity();
             list = Robolectric.buildActivity(QuranSurahListActivity.class, next).setup().get();
-            assertEquals("Tilawat: " + names[k], ((TextView) list.findViewById(R.id.qari_text)).getText().toString());
+            assertEquals("Tilawat: " + names[k], text(list.findViewById(R.id.qari_text)));
         }
     }
 
@@ -148,17 +167,17 @@ public class SurahListScreenTest {
         QuranSurahListActivity list = start();
         View frame = list.findViewById(R.id.dropDown_frag_fram);
         assertEquals(View.GONE, list.findViewById(R.id.update_btn).getVisibility());
-        list.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        key(list, KeyEvent.KEYCODE_MENU);
         assertEquals(View.VISIBLE, frame.getVisibility());
         list.findViewById(R.id.dropdown_Settings_btn).performClick();
         assertEquals(".SettingActivity", started(list));
         list.findViewById(R.id.dropdown_Rate_us_btn).performClick();
-        assertEquals("android.intent.action.VIEW market://details?id=" + app.getPackageName(), started(list));
+        assertEquals("VIEW market://details?id=" + app.getPackageName(), started(list));
         list.findViewById(R.id.dropdown_moreapp_btn).performClick();
-        assertEquals("android.intent.action.VIEW market://search?q=pub:ExamplePublisher", started(list));
+        assertEquals("VIEW market://search?q=pub:ExamplePublisher", started(list));
         list.findViewById(R.id.dropdown_Like_us_btn).performClick();
-        assertEquals("android.intent.action.VIEW https://www.facebook.com/examplepublisher", started(list));
-        list.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        assertEquals("VIEW https://www.facebook.com/examplepublisher", started(list));
+        key(list, KeyEvent.KEYCODE_MENU);
         assertEquals(View.GONE, frame.getVisibility());
 
         new AppData(app).saveUpdateInfo("1");
@@ -169,6 +188,13 @@ public class SurahListScreenTest {
     @Test
     public void drawerResumesReadingOrExplainsAndStartsItsIntents() throws Exception {
         QuranSurahListActivity list = start();
+        list.findViewById(R.id.topbar_more_btn).performClick();
+        Canvas screen = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 10; frame++) { // the drawer slides in as frames are drawn
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            list.getWindow().getDecorView().draw(screen);
+        }
+        assertTrue(((DrawerLayout) list.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
         app.getSharedPreferences("mypref", 0).edit().putInt("surahno", 2).putInt("ayathno", 5).commit();
         click(list, R.id.resume);
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
@@ -183,15 +209,14 @@ public class SurahListScreenTest {
         assertEquals("5", ayahs.getStringExtra("ayah_no"));
         assertEquals(3, new AppData(app).getSurahInfo().getNumber());
 
-        String market = "android.intent.action.VIEW market://";
         click(list, R.id.moreapp);
-        assertEquals(market + "search?q=pub:\"Example+Publisher\"", started(list));
+        assertEquals("VIEW market://search?q=pub:\"Example+Publisher\"", started(list));
         click(list, R.id.fblike);
-        assertEquals("android.intent.action.VIEW https://www.facebook.com/examplepublisher", started(list));
+        assertEquals("VIEW https://www.facebook.com/examplepublisher", started(list));
         click(list, R.id.rate_app);
-        assertEquals(market + "details?id=" + app.getPackageName(), started(list));
+        assertEquals("VIEW market://details?id=" + app.getPackageName(), started(list));
         click(list, R.id.about);
-        assertEquals("android.intent.action.VIEW http://www.softhouse.example", started(list));
+        assertEquals("VIEW http://www.softhouse.example", started(list));
         click(list, R.id.shareapp);
         Intent share = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -204,13 +229,13 @@ public class SurahListScreenTest {
     public void backKeyShowsExitMoreAppsAndCancel() throws Exception {
         QuranSurahListActivity list = start();
         View menu = list.findViewById(R.id.backpress_linear);
-        list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        key(list, KeyEvent.KEYCODE_BACK);
         assertEquals(View.VISIBLE, menu.getVisibility());
         list.findViewById(R.id.cancel_btn).performClick();
         assertEquals(View.GONE, menu.getVisibility());
-        list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        key(list, KeyEvent.KEYCODE_BACK);
         list.findViewById(R.id.more_btn).performClick();
-        assertEquals("android.intent.action.VIEW market://search?q=pub:\"Sample Developer\"", started(list));
+        assertEquals("VIEW market://search?q=pub:\"Sample Developer\"", started(list));
         assertFalse(list.isFinishing());
         list.findViewById(R.id.exit_btn).performClick();
         assertTrue(list.isFinishing());
@@ -240,18 +265,18 @@ public class SurahListScreenTest {
         AppDatabaseHelper db = new AppDatabaseHelper(app);
         Qari q = new Qari();
         q.setName("One");
-        db.insertQaris(new ArrayList<>(Collections.nCopies(2, q)));
+        db.insertQaris(list(q, q));
         q.setName("Two");
         db.clearQaris();
-        db.insertQaris(new ArrayList<>(Collections.singletonList(q)));
+        db.insertQaris(list(q));
         assertEquals(1, db.getQaris().size());
         assertEquals("Two", db.getQaris().get(0).getName());
 
         SurahInfo s = new SurahInfo();
         s.setNumber(7);
-        db.insertSurahs(new ArrayList<>(Collections.singletonList(s)));
+        db.insertSurahs(list(s));
         try {
-            db.insertSurahs(new ArrayList<>(Collections.singletonList(s)));
+            db.insertSurahs(list(s));
             fail("a stored surah was inserted again");
         } catch (SQLException expected) {
             assertEquals(1, db.getSurahs().size());
@@ -266,11 +291,11 @@ public class SurahListScreenTest {
             assertTrue(speakerOn(list, number - 1));
         }
         // Surah 1: 8 audio files (7 ayahs + 1) but 7 translation clips; surah 9: 129 and 129.
-        new File(app.getCacheDir() + "/.AlQuranIS/1/AbdulBasit/0.dat").delete();
+        file("1/AbdulBasit/0.dat").delete();
         assertFalse(speakerOn(list, 0));
-        new File(app.getCacheDir() + "/.AlQuranIS/UTransData/9/extra").createNewFile();
+        file("UTransData/9/extra").createNewFile();
         assertFalse(speakerOn(list, 8));
-        new File(app.getCacheDir() + "/.AlQuranIS/Fontdata/2/0.dat").delete();
+        file("Fontdata/2/0.dat").delete();
         assertFalse(speakerOn(list, 1));
         download(4);
         new AppDatabaseHelper(app).deleteAyahs("4");
