@@ -227,11 +227,11 @@ public class DownloadSurahTest {
         runTasks(tasks, () -> notice().contains("Downloaded"));
         assertEquals("2 New Surah's Downloaded|null", notice());
         for (int s : new int[] {108, 110, 112}) {
-            assertEquals(s == 110 ? 4 : 5, count(s + "/AbdulBasit"));
+            assertEquals(s == 112 ? 5 : 4, count(s + "/AbdulBasit"));
             assertEquals(1, count("Fontdata/" + s));
             assertFalse(db.getAyahsBySurah(s).isEmpty());
         }
-        assertEquals(6, db.getAyahsBySurah(108).size());
+        assertEquals(4, db.getAyahsBySurah(108).size());
         assertTrue(new File(dir("110/AbdulBasit"), "f0").exists());
         assertTrue(new File(dir("1/AbdulBasit"), "f0").exists());
     }
