@@ -56,8 +56,8 @@ public class SurahDownloader {
     String translationUrl;
     String audioUrl;
     /**
-     * Surahs found incomplete at construction. Each one is removed after its last step succeeds,
-     * and the list becoming empty is what triggers the completion broadcast.
+     * Surahs found incomplete at construction. Each one is removed after its last step succeeds
+     * or when found complete, and the list becoming empty is what triggers the completion broadcast.
      */
     private ArrayList<SurahInfo> undownloaded;
     private  ApiClient requestClient;
@@ -131,6 +131,7 @@ public class SurahDownloader {
         // stack frame per surah, at most 114 deep.
         if (isAudioCached(surah) && isTextCached(surah) && downloadManager.isFontDataComplete(surah.getNumber(), surah.getFontFileCount()) && !quranStore.getAyahsBySurah(surah.getNumber()).isEmpty()) {
             // Surah data is already downloaded therefore jump to next
+            undownloaded.remove(surah);
             surahIndex++;
             System.out.println("outside "+surahIndex);
             // This branch is the only place that opens the ayah list when the end is reached.
@@ -201,11 +202,9 @@ public class SurahDownloader {
                                     downloadManager.setListener(new ResourceDownloader.DownloadListener() {
                                         @Override
                                         public void onSuccess() {
-                                            // surahIndex is advanced before the check, so once it
-                                            // reaches 114 this callback does nothing more.
                                             surahIndex++;
 
-                                            if (surahIndex < 114) {
+                                            if (surahIndex <= 114) {
                                                 // surah is the same object the constructor took from
                                                 // surahList, so removal matches it even by identity.
                                                 undownloaded.remove(surah);
@@ -250,7 +249,7 @@ public class SurahDownloader {
                                     // handled the same way as in the font callback, but the
                                     // notification text says "trans".
                                     surahIndex++;
-                                    if (surahIndex < 114) {
+                                    if (surahIndex <= 114) {
                                         System.out.println("surah index in trans check="+surahIndex);
                                         System.out.println("size undownloaded in translation check before="+undownloaded.size());
                                         undownloaded.remove(surah);
@@ -296,7 +295,7 @@ public class SurahDownloader {
                                 @Override
                                 public void onSuccess() {
                                     surahIndex++;
-                                    if (surahIndex < 114) {
+                                    if (surahIndex <= 114) {
                                         undownloaded.remove(surah);
                                         if (undownloaded.size() == 0) {
                                             DownloadReceiver receiver = new DownloadReceiver(context);
@@ -328,7 +327,7 @@ public class SurahDownloader {
                         } else {
                             // Fonts already present, move on to the next surah
                             surahIndex++;
-                            if (surahIndex < 114) {
+                            if (surahIndex <= 114) {
                                 undownloaded.remove(surah);
                                 if (undownloaded.size() == 0) {
                                     DownloadReceiver receiver = new DownloadReceiver(context);
@@ -457,7 +456,7 @@ public class SurahDownloader {
             @Override
             public void onSuccess() {
                 surahIndex++;
-                if (surahIndex<114){
+                if (surahIndex<=114){
                     undownloaded.remove(surah);
                     System.out.println("size undownloaded="+undownloaded.size());
                     if(undownloaded.size()==0){
@@ -507,7 +506,7 @@ public class SurahDownloader {
                         @Override
                         public void onSuccess() {
                             surahIndex++;
-                            if (surahIndex<114){
+                            if (surahIndex<=114){
                                 undownloaded.remove(surah);
                                 System.out.println("size undownloaded="+undownloaded.size());
                                 if(undownloaded.size()==0){
@@ -537,7 +536,7 @@ public class SurahDownloader {
                     });
                 }else{
                     surahIndex++;
-                    if (surahIndex<114){
+                    if (surahIndex<=114){
                         System.out.println("surah index in trans check="+surahIndex);
                         System.out.println("size undownloaded in translation check before="+undownloaded.size());
                         undownloaded.remove(surah);

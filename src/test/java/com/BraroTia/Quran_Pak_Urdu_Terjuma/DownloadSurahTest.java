@@ -216,22 +216,24 @@ public class DownloadSurahTest {
     @Test
     public void downloadFullQuranFetchesEachIncompleteSurahInTurn() throws Exception {
         TestSupport.startApp();
-        completeAllBut(108, 110, 112);
-        // 110 lacks only its fonts; 108 and 112 lack everything.
+        completeAllBut(108, 110, 113, 114);
+        // 110 lacks only its fonts; 113 is downloaded alone first; 108 and 114 lack everything.
         complete(db.getSurahs().get(109), -1, -1);
         new File(dir("Fontdata/110"), "f0").delete();
         QuranSurahListActivity list = TestSupport.startApp();
+        choose(list, 112, 0);
+        TestSupport.nextStarted(list);
         PausedExecutorService tasks = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(tasks);
         choose(list, 107, 1);
-        runTasks(tasks, () -> notice().contains("Downloaded"));
+        runTasks(tasks, () -> notice().contains("New"));
         assertEquals("2 New Surah's Downloaded|null", notice());
-        for (int s : new int[] {108, 110, 112}) {
-            assertEquals(s == 112 ? 5 : 4, count(s + "/AbdulBasit"));
+        for (int s : new int[] {108, 110, 113, 114}) {
+            assertEquals(s == 113 ? 6 : s == 114 ? 7 : 4, count(s + "/AbdulBasit"));
             assertEquals(1, count("Fontdata/" + s));
             assertFalse(db.getAyahsBySurah(s).isEmpty());
         }
-        assertEquals(4, db.getAyahsBySurah(108).size());
+        assertEquals(7, db.getAyahsBySurah(114).size());
         assertTrue(new File(dir("110/AbdulBasit"), "f0").exists());
         assertTrue(new File(dir("1/AbdulBasit"), "f0").exists());
     }
