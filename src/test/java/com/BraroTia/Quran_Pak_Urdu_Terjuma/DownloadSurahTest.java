@@ -137,6 +137,7 @@ public class DownloadSurahTest {
         QuranSurahListActivity list = TestSupport.startApp();
         assertFalse(speakerOn(list, 111));
         choose(list, 111, 0);
+        assertTrue(ShadowAlertDialog.getLatestDialog() instanceof android.app.ProgressDialog);
         assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
         Intent next = TestSupport.nextStarted(list);
         assertEquals(AyathListActivity.class.getName(), next.getComponent().getClassName());
@@ -147,6 +148,23 @@ public class DownloadSurahTest {
         assertEquals(1, count("Fontdata/112"));
         assertEquals("Abdul Basit Audio|Surah Al-Ikhlas downloaded Successfully", notice());
         assertTrue(speakerOn(list, 111));
+    }
+
+    @Test
+    public void singleDownloadSkipsTheStagesAlreadyComplete() throws Exception {
+        QuranSurahListActivity list = TestSupport.startApp();
+        files("112/AbdulBasit", 5);
+        files("113/AbdulBasit", 6);
+        files("UTransData/113", 6);
+        for (int position : new int[] {111, 112}) {
+            choose(list, position, 0);
+            TestSupport.nextStarted(list);
+        }
+        assertTrue(new File(dir("112/AbdulBasit"), "f0").exists());
+        assertEquals(5, count("UTransData/112"));
+        assertTrue(new File(dir("UTransData/113"), "f0").exists());
+        assertEquals(1, count("Fontdata/113"));
+        assertEquals(6, db.getAyahsBySurah(113).size());
     }
 
     @Test
