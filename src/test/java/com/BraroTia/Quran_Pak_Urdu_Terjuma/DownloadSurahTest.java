@@ -102,6 +102,7 @@ public class DownloadSurahTest {
         assertEquals("Download Required", shadowOf(choice).getTitle().toString());
         shadowOf(choice).clickOnItem(item);
         choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private boolean speakerOn(QuranSurahListActivity list, int position) {
