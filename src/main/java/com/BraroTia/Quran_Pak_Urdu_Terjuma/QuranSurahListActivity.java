@@ -344,6 +344,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
                        File directory = new File(audioDirPath);
                        if (deleteRecursively(directory)) {
                           database.hasSurahAyahs(surah.getNumber()).booleanValue();
+                          ((android.widget.BaseAdapter) ((android.widget.ListView) findViewById(R.id.surah_listview)).getAdapter()).notifyDataSetChanged();
                        }
                     } else {
                        Toast.makeText(QuranSurahListActivity.this,

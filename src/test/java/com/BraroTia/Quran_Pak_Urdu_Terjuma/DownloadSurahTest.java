@@ -107,7 +107,10 @@ public class DownloadSurahTest {
 
     private boolean speakerOn(QuranSurahListActivity list, int position) {
         ListView lv = list.findViewById(R.id.surah_listview);
-        ImageView icon = row(lv, position).findViewById(R.id.audio_img);
+        return on(row(lv, position).findViewById(R.id.audio_img));
+    }
+
+    private boolean on(ImageView icon) {
         return shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.speaker_on;
     }
 
@@ -195,11 +198,15 @@ public class DownloadSurahTest {
         lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 111), 111, 111);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Delete Surah Al-Ikhlas", shadowOf(dialog).getTitle().toString());
+        lv.setSelection(111); // the list shows the row
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView shown = lv.getChildAt(111 - lv.getFirstVisiblePosition()).findViewById(R.id.audio_img);
+        assertTrue(on(shown));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dir("112/AbdulBasit").exists());
         assertEquals(5, count("UTransData/112"));
-        assertFalse(speakerOn(list, 111));
+        assertFalse(on(shown));
         lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 111), 111, 111);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
