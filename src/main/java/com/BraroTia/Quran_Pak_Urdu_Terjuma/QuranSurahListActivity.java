@@ -34,10 +34,12 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -344,7 +346,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
                        File directory = new File(audioDirPath);
                        if (deleteRecursively(directory)) {
                           database.hasSurahAyahs(surah.getNumber()).booleanValue();
-                          ((android.widget.BaseAdapter) ((android.widget.ListView) findViewById(R.id.surah_listview)).getAdapter()).notifyDataSetChanged();
+                          ((BaseAdapter) ((ListView) findViewById(R.id.surah_listview)).getAdapter()).notifyDataSetChanged();
                        }
                     } else {
                        Toast.makeText(QuranSurahListActivity.this,

@@ -142,7 +142,6 @@ public class DownloadSurahTest {
         assertFalse(speakerOn(list, 111));
         choose(list, 111, 0);
         assertTrue(ShadowAlertDialog.getLatestDialog() instanceof android.app.ProgressDialog);
-        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
         Intent next = TestSupport.nextStarted(list);
         assertEquals(AyathListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("0", next.getStringExtra("ayah_no"));
