@@ -110,9 +110,12 @@ public class AyahListAdapter extends BaseAdapter
 		holder.translationView.setTextColor(Color.parseColor(settings.getTranslationFontColor()));
 		holder.transliterationView.setTextSize(settings.getTransliterationFontSize());
 		holder.transliterationView.setTextColor(Color.parseColor(settings.getTransliterationFontColor()));
-		// A number of 0 is not written to the number view.
+		// A number of 0 shows no number; it is cleared because a recycled view keeps the last one.
 		if(ayah.getAyahNo()!= 0){
 			holder.ayahNumberView.setText(Integer.toString(ayah.getAyahNo()));
+		}
+		else {
+			holder.ayahNumberView.setText("");
 		}
 
 

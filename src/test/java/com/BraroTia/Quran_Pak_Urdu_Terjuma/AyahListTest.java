@@ -68,12 +68,14 @@ public class AyahListTest {
 
     @Test
     public void ayahListShowsTheSurahInItsFontsAndSettings() throws Exception {
-        AyathListActivity a = open(1);
+        AyathListActivity a = open(112);
         ListView list = a.findViewById(R.id.ayahlistview);
-        assertEquals(7, list.getAdapter().getCount());
+        assertEquals(5, list.getAdapter().getCount());
         ImageView title = a.findViewById(R.id.ayahlist_title_image);
-        assertEquals(R.drawable.surah_1, shadowOf(title.getDrawable()).getCreatedFromResId());
-        View row = list.getAdapter().getView(1, null, list);
+        assertEquals(R.drawable.surah_112, shadowOf(title.getDrawable()).getCreatedFromResId());
+        View row = list.getAdapter().getView(2, null, list);
+        View reused = list.getAdapter().getView(0, list.getAdapter().getView(2, null, list), list);
+        assertEquals("", ((TextView) reused.findViewById(R.id.ayah_no_text)).getText().toString()); // Bismillah row
         TextView arabic = row.findViewById(R.id.ayath_arabic);
         assertEquals("آية 2", arabic.getText().toString());
         assertNotSame(Typeface.DEFAULT, arabic.getTypeface());

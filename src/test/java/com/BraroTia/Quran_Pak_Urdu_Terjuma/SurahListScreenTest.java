@@ -125,6 +125,8 @@ public class SurahListScreenTest {
     @Test
     public void surahRowsShowNameNumberImageAndSpeakerAndListReturnsToTappedRow() throws Exception {
         QuranSurahListActivity list = start();
+        ListView view = list.findViewById(R.id.surah_listview);
+        assertTrue(view.getHeight() > 0); // the empty ad slot below leaves the list its room
         View first = row(list, 0);
         assertEquals("Al-Fatiha", text(first.findViewById(R.id.surahnameEngtext)));
         assertEquals("1", text(first.findViewById(R.id.ayath_text)));
@@ -136,7 +138,6 @@ public class SurahListScreenTest {
         download(2);
         assertTrue(speakerOn(list, 1));
 
-        ListView view = list.findViewById(R.id.surah_listview);
         view.performItemClick(null, 40, 40);
         assertEquals("Download Required", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         QuranSurahListActivity again = Robolectric.buildActivity(QuranSurahListActivity.class).setup().get();
