@@ -459,6 +459,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
                   Intent  broadcastIntent = new Intent("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast");
                   sendBroadcast(broadcastIntent);
                   showNotification(reciter.getName()+" Audio",surah.getName()+" downloaded Successfully");
+                  downloadSurahAudio(surah);
                }
             }
 

@@ -191,25 +191,30 @@ public class DownloadSurahTest {
     @Test
     public void deleteRemovesTheQarisAudioOnlyWhenComplete() throws Exception {
         QuranSurahListActivity list = TestSupport.startApp();
-        complete(db.getSurahs().get(111), -1, -1);
-        assertTrue(speakerOn(list, 111));
+        choose(list, 8, 0); // At-Tawbah, downloaded as a user does
+        TestSupport.nextStarted(list);
+        assertTrue(speakerOn(list, 8));
         ListView lv = list.findViewById(R.id.surah_listview);
-        lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 111), 111, 111);
+        lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 8), 8, 8);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Delete Surah Al-Ikhlas", shadowOf(dialog).getTitle().toString());
-        lv.setSelection(111); // the list shows the row
+        assertEquals("Delete Surah At-Tawbah", shadowOf(dialog).getTitle().toString());
+        lv.setSelection(8); // the list shows the row
         shadowOf(Looper.getMainLooper()).idle();
-        ImageView shown = lv.getChildAt(111 - lv.getFirstVisiblePosition()).findViewById(R.id.audio_img);
+        ImageView shown = lv.getChildAt(8 - lv.getFirstVisiblePosition()).findViewById(R.id.audio_img);
         assertTrue(on(shown));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dir("112/AbdulBasit").exists());
-        assertEquals(5, count("UTransData/112"));
+        assertFalse(dir("9/AbdulBasit").exists());
+        assertEquals(129, count("UTransData/9"));
         assertFalse(on(shown));
-        lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 111), 111, 111);
+        lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 8), 8, 8);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Audio Files not present", ShadowToast.getTextOfLatestToast());
+        choose(list, 8, 0); // and again
+        assertEquals(AyathListActivity.class.getName(), TestSupport.nextStarted(list).getComponent().getClassName());
+        assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
+        assertTrue(speakerOn(list, 8));
     }
 
     @Test
