@@ -43,10 +43,12 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
         Cursor cursor=db.rawQuery(selectQuery,null);
         if(cursor.moveToFirst())
         {
+            cursor.close();
             return true;
         }
         else
         {
+            cursor.close();
             return false;
         }
     }
@@ -76,6 +78,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
                 surahList.add(surah);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return surahList;
     }
 
@@ -105,6 +108,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
                 ayahList.add(a);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return ayahList;
 	}
 
@@ -129,6 +133,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
                     addlist.add(a);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         return addlist;
     }
@@ -162,6 +167,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
                 updatesList.add(u);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return updatesList;
     }
 
@@ -379,6 +385,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
                 ayahList.add(a);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return ayahList;
     }
 
@@ -391,6 +398,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         int count=cursor.getCount();
+        cursor.close();
         return count;
     }
 
@@ -414,6 +422,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
                 notificationsList.add(n);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return notificationsList;
     }
 
@@ -442,6 +451,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
                 appList.add(app);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return appList;
     }
 
@@ -467,6 +477,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
                 qariList.add(q);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return qariList;
     }
 
@@ -496,6 +507,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
             u.setFileName(cursor.getString(10));
             u.setQariName(cursor.getString(11));
         }
+        cursor.close();
         return u;
     }
 
