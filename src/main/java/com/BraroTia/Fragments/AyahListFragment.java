@@ -267,6 +267,7 @@ public class AyahListFragment extends Fragment implements AdapterView.OnItemClic
 		playButtonIcon.setBackgroundResource(R.drawable.play_btn);
 		// stop the player thread
 		player.stopIfPlaying();
+		handler.removeCallbacks(progressUpdater);
 	}
 
 	@Override

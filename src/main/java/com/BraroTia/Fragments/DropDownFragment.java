@@ -1,6 +1,7 @@
 package com.BraroTia.Fragments;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -66,21 +67,28 @@ public class DropDownFragment extends Fragment  implements View.OnClickListener 
     @Override
     public void onClick(View arg0) {
         // Views are matched by identity against those bound in bindViews. In the first four
-        // branches the listener is told only after startActivity returns, so if no app handles the
-        // URI, ActivityNotFoundException is thrown and the callback is not reached.
+        // branches the listener is told only after startActivity returns. A market link that no
+        // app handles is skipped; for the Facebook link ActivityNotFoundException is thrown and
+        // the callback is not reached.
         if (arg0 == settingsButton) {
             listener.onSettings();
         }
         else if (arg0 == rateUsButton) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + getActivity().getPackageName()));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+            }
             listener.onRateUs();
         }
         else if (arg0 == moreAppsButton) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://search?q=pub:ExamplePublisher"));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+            }
             listener.onMoreApps();
         }
         else if (arg0 == likeUsButton) {

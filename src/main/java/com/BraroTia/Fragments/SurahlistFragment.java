@@ -148,10 +148,10 @@ public class SurahlistFragment extends Fragment implements AdapterView.OnItemCli
 
         if (longClickListener != null) {
             settings.saveSurahPosition(position);
+            savedPosition = position;
             SurahInfo surah = surahs.get(position);
             longClickListener.onSurahLongSelected(surah, position);
-            // This rebuilds the adapter. The selection it reapplies is savedPosition, which was
-            // read in onCreate, not the position just saved.
+            // This rebuilds the adapter and reapplies savedPosition, the row just pressed.
             refreshList();
 
         }

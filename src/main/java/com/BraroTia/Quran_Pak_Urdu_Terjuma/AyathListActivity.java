@@ -37,10 +37,10 @@ public class AyathListActivity extends BaseActivity implements TopBarFragment.To
 	@Override
 	public void onAyahLongSelected(SurahInfo surah, Ayah ayah) {
 		ReadingPosition position = new ReadingPosition();
-		position.setQariName(surah.getName());
-		position.setAyahNumber(surah.getNumber());
-		position.setSurahNumber(ayah.getSurahNumber());
-		position.setQariLink(surah.getFileName());
+		position.setQariName(bookmarkHelper.getQari().getName());
+		position.setAyahNumber(ayah.getAyahNo());
+		position.setSurahNumber(surah.getNumber());
+		position.setQariLink(bookmarkHelper.getQari().getLink());
 		position.setAyah(ayah);
 		position.setSurah(surah);
 
@@ -195,8 +195,7 @@ public class AyathListActivity extends BaseActivity implements TopBarFragment.To
 
 			return true;
 		} else {
-			ayahFragment.stopProgressUpdates();
-			return super.onKeyLongPress(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.BraroTia.Quran_Pak_Urdu_Terjuma;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -158,7 +159,10 @@ public class BaseActivity extends FragmentActivity implements NavigationView.OnN
                         Intent.ACTION_VIEW,
                         Uri.parse(
                                 "market://search?q=pub:\"Example+Publisher\""));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                }
                 ((DrawerLayout)findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START);
 
                 return true;
@@ -174,7 +178,10 @@ public class BaseActivity extends FragmentActivity implements NavigationView.OnN
                 i = new Intent(
                         Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=" + getPackageName()));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                }
                 ((DrawerLayout)findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START);
                 return true;
             case R.id.about:

@@ -139,6 +139,9 @@ public class DataUpdater {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    activity.showNetworkErrorDialog(context,
+                            "Network Connection Problem",
+                            "Problem with Internet Connection please Retry...");
                 }
 
             }

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -164,7 +165,10 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
          public void onClick(View v) {
             Intent launchWebLink = new Intent(Intent.ACTION_VIEW);
             launchWebLink.setData(Uri.parse("market://search?q=pub:\"Sample Developer\""));
-            startActivity(launchWebLink);
+            try {
+               startActivity(launchWebLink);
+            } catch (ActivityNotFoundException e) {
+            }
          }
       });
       cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -238,6 +242,9 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
 
 
             } catch (Exception ex) {
+               showNetworkErrorDialog(QuranSurahListActivity.this,
+                       "Network Connection Problem",
+                       "Problem with Internet Connection please Retry...");
             }
          }
 
@@ -711,7 +718,10 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // Try Google play
                     intent.setData(Uri.parse("market://details?id=" + getPackageName()));
-                    startActivity(intent);
+                    try {
+                       startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putInt("adlimit", 5);
                     // commit writes synchronously, so the new limit is on disk before the click
@@ -882,11 +892,11 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
                   SharedPreferences.Editor editor = prefs.edit();
                   editor.putInt("interad",0);
                   editor.apply();
-                  // From index 2 the stored value returns to 0, but the image preloaded is the one
-                  // at index 1. adIndex is 2 here and 2 < adSize, so this test is always true.
+                  // From index 2 the stored value returns to 0, and the image preloaded is the one
+                  // at index 0. adIndex is 2 here and 2 < adSize, so this test is always true.
                   if((adIndex-1)<adSize){
                      RequestBuilder<Bitmap> requestBuilder1 = Glide.with(QuranSurahListActivity.this).asBitmap();
-                     requestBuilder1.load(adItems.get(adIndex - 1).getImageUrl());
+                     requestBuilder1.load(adItems.get(0).getImageUrl());
                      requestBuilder1.listener(new RequestListener<Bitmap>() {
                                                  @Override
                                                  public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
@@ -1123,12 +1133,11 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
       month = c.get(Calendar.MONTH);
       day = c.get(Calendar.DATE);
       int value = c.getActualMaximum(Calendar.DAY_OF_MONTH);
-      // On day 29 of a 30-day month, next is 32. That is at least 30, so the month advances and
-      // next becomes 32 - 30 = 2. On day 27, next is exactly 30, the difference is 0, and next
-      // becomes 0 + 3 = 3 of the following month. Because the test is >=, a result that lands on
-      // the last day of the month never stays in that month.
+      // On day 29 of a 30-day month, next is 32. That is past 30, so the month advances and
+      // next becomes 32 - 30 = 2. On day 27, next is exactly 30, the last day of the month, and
+      // stays in that month.
       int next = day + reminderDays;
-      if (next>=value)
+      if (next>value)
       {   month = month+1;
          System.out.println("in check");
          int difference = next - value;
@@ -1377,9 +1386,9 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
    }
 
    /**
-    * Returns true for every key, so all key presses are consumed, back included. Back therefore
-    * never finishes the activity by itself; exiting goes through the Exit button of the back-press
-    * menu.
+    * Returns true for menu and back, so those presses are consumed; other keys go to the default
+    * handling. Back therefore never finishes the activity by itself; exiting goes through the Exit
+    * button of the back-press menu.
     */
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -1395,6 +1404,8 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
                toggleBackPressMenu();
             }
             break;
+         default:
+            return super.onKeyDown(keyCode, event);
       }
       return true;
    }

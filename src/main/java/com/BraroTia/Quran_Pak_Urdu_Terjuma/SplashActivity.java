@@ -126,7 +126,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onSuccess(String data) {
 
-				ArrayList<Qari> surahs = dbHelper.parseQariList(data);
+				surahs = dbHelper.parseQariList(data);
 				dbHelper.saveQariList(surahs);
 
 				if (!surahs.isEmpty()) {
@@ -204,6 +204,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onBackPressed() {
+		handler.removeCallbacks(openMainRunnable);
 		finish();
 	}
 

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import app.db.AppDatabaseHelper;
 import com.google.android.material.navigation.NavigationView;
 import app.model.Qari;
+import app.model.ReadingPosition;
 import app.model.SurahInfo;
 import app.network.HttpHelper;
 import app.network.LinkProvider;
@@ -116,6 +117,21 @@ public class AyahListTest {
     }
 
     @Test
+    public void seekBarFollowsThroughOtherKeysAndStopsWithThePause() throws Exception {
+        ActivityController<AyathListActivity> c = Robolectric.buildActivity(AyathListActivity.class, open(1).getIntent()).setup();
+        SeekBar seek = c.get().findViewById(R.id.player_seekbar);
+        ((ListView) c.get().findViewById(R.id.ayahlistview)).performItemClick(null, 5, 5);
+        idle(250);
+        c.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        idle(200);
+        assertEquals(40, seek.getProgress());
+        c.pause();
+        seek.setProgress(50);
+        idle(300);
+        assertEquals(50, seek.getProgress()); // nothing updates it from the stopped player
+    }
+
+    @Test
     public void gotoPlaysTheEnteredAyahAndRefusesOthers() throws Exception {
         ListView list = open(1).findViewById(R.id.ayahlistview);
         assertEquals("Please Enter Ayah Number", gotoAyah(list, ""));
@@ -146,6 +162,8 @@ public class AyahListTest {
             list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 3);
             assertEquals(toast, ShadowToast.getTextOfLatestToast());
         }
+        ReadingPosition mark = new AppData(a).getBookmarks().get(0);
+        assertEquals("1 4 Abdul Basit basit", mark.getSurahNumber() + " " + mark.getAyahNumber() + " " + mark.getQariName() + " " + mark.getQariLink());
         bookmarks.performClick();
         ListView marks = listIn(ShadowDialog.getLatestDialog());
         assertEquals(1, marks.getAdapter().getCount());

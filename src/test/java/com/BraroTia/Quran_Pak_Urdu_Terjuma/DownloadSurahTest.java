@@ -22,7 +22,11 @@ import app.db.AppDatabaseHelper;
 import app.model.Ayah;
 import app.model.SurahInfo;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -241,6 +245,17 @@ public class DownloadSurahTest {
         assertEquals("Connection Error|Surah Al-Ikhlas Intrupted while downloading", notice());
         assertEquals("Network Connection Problem", dialogTitle());
         assertNull(shadowOf(list).getNextStartedActivity());
+        StubServer.stop();
+        HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getByName("softhouse.example"), 80), 0);
+        busy.createContext("/", e -> { e.sendResponseHeaders(200, -1); e.close(); }); // answers that are not JSON
+        busy.start();
+        try {
+            choose(list, 109, 0);
+            TestSupport.waitUntil(() -> "Network Connection Problem".equals(dialogTitle()));
+        } finally {
+            busy.stop(0);
+            StubServer.start();
+        }
     }
 
     @Test

@@ -243,6 +243,24 @@ public class SurahListScreenTest {
     }
 
     @Test
+    public void marketLinksWithNoStoreAppLeaveTheScreenUp() throws Exception {
+        app.getSharedPreferences("mypref", 0).edit().putInt("adlimit", 3).commit();
+        QuranSurahListActivity list = start();
+        shadowOf(app).checkActivities(true); // no app store: nothing handles a market link
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(5, app.getSharedPreferences("mypref", 0).getInt("adlimit", -1));
+        key(list, KeyEvent.KEYCODE_MENU);
+        list.findViewById(R.id.dropdown_Rate_us_btn).performClick();
+        list.findViewById(R.id.dropdown_moreapp_btn).performClick();
+        click(list, R.id.moreapp);
+        click(list, R.id.rate_app);
+        key(list, KeyEvent.KEYCODE_BACK);
+        list.findViewById(R.id.more_btn).performClick();
+        assertFalse(list.isFinishing());
+    }
+
+    @Test
     public void rateDialogAtFourthStartSetsAdLimit() throws Exception {
         String[] buttons = {"Rate", "Never", "Later"};
         int[] ids = {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEUTRAL, AlertDialog.BUTTON_NEGATIVE};

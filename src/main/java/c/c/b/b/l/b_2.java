@@ -91,5 +91,6 @@ public class b_2 extends FrameLayout implements CircularRevealWidget {
 
     protected b_2() {
         super(null);
+        b = new CircularRevealHelper(this);
     }
 }
