@@ -71,8 +71,8 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,
     }
 
     /**
-     * where must be a valid index into the chosen array. Returns "Done" in every case, even when
-     * setup fails.
+     * where must be a valid index into the chosen array. Returns "Done", or what failed when the
+     * clip cannot be decrypted or set up; then nothing plays.
      */
     public String play(int where, boolean isSwap) {
 
@@ -102,9 +102,13 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,
         player = new MediaPlayer();
 
         File Ifile = preparePlayable(path);
-        FileInputStream Ifis;
-        try {
-            Ifis = new FileInputStream(Ifile);
+        if (Ifile == null) {
+            // Nothing to play: the new player is let go, as when setup fails below.
+            player.release();
+            player = null;
+            return "Decryption failed";
+        }
+        try (FileInputStream Ifis = new FileInputStream(Ifile)) {
             FileDescriptor fs = Ifis.getFD();
             // The file descriptor may be closed once this call returns, so closing the stream
             // after start does not stop playback. prepare() blocks until the player is ready.
@@ -112,10 +116,10 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,
             player.prepare();
             player.setOnCompletionListener(this);
             player.start();
-
-            Ifis.close();
         } catch (IOException e) {
-
+            player.release();
+            player = null;
+            result = e.toString();
         }
 
         return result;

@@ -118,6 +118,9 @@ public class HttpHelper
 
             HttpEntity entity = response.getEntity();
             s=EntityUtils.toString(entity);
+            // An error status such as 404 or 500 is a failure too, so its page is not kept.
+            if (response.getStatusLine().getStatusCode() >= 400)
+                return "HTTP !Error! " + response.getStatusLine();
 
             lastResponse=s;
             return s;

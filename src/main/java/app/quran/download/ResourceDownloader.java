@@ -264,7 +264,8 @@ public class ResourceDownloader {
 
                 byte data[] = new byte[1024];
                 long total = 0;
-                while ((count = input.read(data)) != -1) {
+                // Cancel ends the loop at the next read, so the rest of the file is not fetched.
+                while (!isCancelled() && (count = input.read(data)) != -1) {
                     total += count;
                     int progress;
                     // Each download kind fills its own band of the shared dialog. Audio maps
@@ -361,9 +362,7 @@ public class ResourceDownloader {
             String location = params[1];
 
             File file = new File(zipFile);
-            ZipFile zip;
-            try {
-                zip = new ZipFile(file);
+            try (ZipFile zip = new ZipFile(file)) {
                 int length = zip.size();
                 Enumeration<? extends ZipEntry> entries = zip.entries();
                 int count = 0;
@@ -373,9 +372,9 @@ public class ResourceDownloader {
                     // The unzip phase uses the same bands. Audio starts at 80, font data at 30 +
                     // 40 = 70, and Quran para at 30 + 70 = 100.
                     if (!isShown && !isTrans && !unzipcompleted) {
-                        progress = (int) (((count / length) * 100) * 0.2) + 80;
+                        progress = (int) ((count * 100 / length) * 0.2) + 80;
                     } else {
-                        progress = (int) (((count / length) * 100) * 0.1) + 30;
+                        progress = (int) ((count * 100 / length) * 0.1) + 30;
                     }
                     if (!isShown && isTrans) {
                         progress = progress + 40;

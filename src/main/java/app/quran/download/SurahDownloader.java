@@ -154,20 +154,23 @@ public class SurahDownloader {
         downloadManager.setMessage2("Please wait data for " + surah.getName() + " downlaoding is in progress");
 
         // fetchAyahs only starts a request and returns. The file checks below run without waiting
-        // for it, and its response calls this method again.
+        // for it, and its response, or the save it starts, calls this method again.
         if (quranStore.getAyahsBySurah(surah.getNumber()).isEmpty()) {
             fetchAyahs(surah);
         }
 
         // Only one of these three branches runs. If all files are present and only the ayah rows
         // were missing, none of them starts a download, and the chain continues only from the
-        // fetchAyahs response.
+        // fetchAyahs response or the save it starts.
         if (!isAudioCached(surah)) {
             downloadManager.startDownload(audioUrl, surah.getNumber(), languageInfo.getName(), false,
                     true, false, false, true, 1);
 
-            // Recorded when the audio download starts, before it is known to succeed.
-            newlyDownloaded.add(surah.getNumber());
+            // Recorded when the audio download starts, before it is known to succeed; once per
+            // surah, so a retry is not counted again.
+            if (!newlyDownloaded.contains(surah.getNumber())) {
+                newlyDownloaded.add(surah.getNumber());
+            }
             System.out.println("surah_history after adding="+newlyDownloaded.size());
             // A new listener is set for each step, and each step's success callback starts the
             // next step.
@@ -400,7 +403,7 @@ public class SurahDownloader {
                 try{
                     System.out.println("response_sucess");
                     // The payload is read from the "data" key. A missing key or bad JSON throws,
-                    // and the empty catch then falls through to the check below.
+                    // and the catch shows the same network dialog as a null result below.
                     String result = new JSONObject(response).getString("data");
                     ArrayList<Ayah>  array=database.parseAyahs(result);
                     // A null result from parseAyahs is reported as a network problem.
@@ -422,11 +425,13 @@ public class SurahDownloader {
                         showNetworkErrorDialog(context, "Network Connection Problem", "Problem with Internet Connection please Retry...");
                     }
                 }catch(Exception e){
-
+                    showNetworkErrorDialog(context, "Network Connection Problem", "Problem with Internet Connection please Retry...");
                 }
                 System.out.println("Systemsprintiing" + surah.getName());
                 // SaveSurahTask inserts in the background, and this check does not wait for that
-                // insert. The chain continues here only if rows for this surah are already stored.
+                // insert. The chain continues here only if rows for this surah are already stored;
+                // otherwise SaveSurahTask continues it once they are, when no file download was
+                // started.
                 if(quranStore.getAyahsBySurah(surah.getNumber()).size()!=0) {
                     downloadNextSurah(false);
                     System.out.println("start again andr agian");
@@ -608,8 +613,9 @@ public class SurahDownloader {
 
         Notification.Builder alertDialog = new Notification.Builder(context);
         alertDialog.setSmallIcon(R.drawable.appicon)
-                .setContentTitle(message)
+                .setContentTitle(title)
                 .setWhen(when)
+                .setSubText(message)
                 .setContentIntent(intent);
 
         Notification customNotification = alertDialog.getNotification();
@@ -679,7 +685,10 @@ public class SurahDownloader {
             if (SurahDownloader.this.downloadManager.progressDialog.isShowing()) {
                 SurahDownloader.this.quranStore.insertAyahs(surah.getNumber(), ayahs);
             }
-            return "Executed";
+            // Tasks run one at a time and this one was queued before any unzip of this surah, so
+            // files complete here mean no file download was started for it.
+            return isAudioCached(surah) && isTextCached(surah)
+                    && downloadManager.isFontDataComplete(surah.getNumber(), surah.getFontFileCount()) ? "Complete" : "Executed";
         }
 
         @Override
@@ -689,6 +698,12 @@ public class SurahDownloader {
             SurahDownloader.this.downloadManager.progressDialog.setProgress(10);
             if (SurahDownloader.this.quranStore.getAyahsBySurah(surah.getNumber()).size() != 0 && surah.getNumber() == 114) {
                 SurahDownloader.this.downloadManager.progressDialog.cancel();
+            }
+            // Only the rows were missing, so no download step goes on from here: the chain does,
+            // unless the response already moved it past this surah.
+            if ("Complete".equals(result) && surahList.indexOf(surah) == surahIndex
+                    && !quranStore.getAyahsBySurah(surah.getNumber()).isEmpty()) {
+                downloadNextSurah(false);
             }
 
         }

@@ -50,9 +50,7 @@ public class Unzipper {
     }
 
     public void unzip() {
-        try {
-            FileInputStream fis = new FileInputStream(zipPath);
-            ZipInputStream zis = new ZipInputStream(fis);
+        try (ZipInputStream zis = new ZipInputStream(new FileInputStream(zipPath))) {
             ZipEntry zipEntry;
 
             while ((zipEntry = zis.getNextEntry()) != null) {
@@ -67,13 +65,14 @@ public class Unzipper {
                     continue;
                 }
 
-                // A file's parent folder exists only if its directory entry came earlier.
-                // Otherwise opening the file throws and the whole extraction stops.
+                // A file's parent folder is made here too, since its directory entry may come
+                // later or not at all.
                 if (zipEntry.isDirectory()) {
                     // Make sure nested directory exists
                     ensureDirectory(zipEntry.getName());
                 } else {
                     // Write file
+                    outFile.getParentFile().mkdirs();
                     FileOutputStream fout = new FileOutputStream(outFile);
                     byte[] buffer = new byte[8192];
                     int length;
@@ -85,8 +84,6 @@ public class Unzipper {
                     zis.closeEntry();
                 }
             }
-
-            zis.close();
         } catch (Exception e) {
             // Any exception ends extraction, and entries already written stay on disk.
             Log.e("Decompress", "unzip", e);

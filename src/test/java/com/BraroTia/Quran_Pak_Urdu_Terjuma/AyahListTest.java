@@ -132,6 +132,20 @@ public class AyahListTest {
     }
 
     @Test
+    public void aClipCutShortPlaysNothingAndTheNextTapPlays() throws Exception {
+        AyathListActivity a = open(1);
+        ListView list = a.findViewById(R.id.ayahlistview);
+        SeekBar seek = a.findViewById(R.id.player_seekbar);
+        Files.write(new File(a.getCacheDir(), ".AlQuranIS/1/AbdulBasit/001003.mp3").toPath(), new byte[10]);
+        list.performItemClick(null, 2, 2);
+        idle(450);
+        assertEquals(0, seek.getProgress());
+        list.performItemClick(null, 5, 5);
+        idle(450);
+        assertTrue(seek.getProgress() >= 40);
+    }
+
+    @Test
     public void gotoPlaysTheEnteredAyahAndRefusesOthers() throws Exception {
         ListView list = open(1).findViewById(R.id.ayahlistview);
         assertEquals("Please Enter Ayah Number", gotoAyah(list, ""));

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import app.db.AppDatabaseHelper;
+import com.sun.net.httpserver.HttpServer;
 import app.model.Ayah;
 import app.network.ApiClient;
 import app.network.HttpHelper;
@@ -19,8 +20,14 @@ import app.quran.download.Unzipper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -123,17 +130,51 @@ public class DownloadRulesTest {
     }
 
     @Test
+    public void cancelStopsTheDownloadAtTheNextRead() throws Exception {
+        CountDownLatch cancelled = new CountDownLatch(1), end = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", ex -> { // 1 KB, then 1 KB once Cancel is pressed, the rest at the end
+            ex.sendResponseHeaders(200, 8 << 20);
+            try (OutputStream out = ex.getResponseBody()) {
+                for (int i = 0; i < 2; i++) {
+                    out.write(new byte[1024]);
+                    out.flush();
+                    (i == 0 ? cancelled : end).await(90, TimeUnit.SECONDS);
+                }
+                out.write(new byte[(8 << 20) - 2048]);
+            } catch (Exception e) {
+            }
+        });
+        server.start();
+        ResourceDownloader rd = new ResourceDownloader(activity);
+        rd.setTitle("Please wait");
+        rd.downloadFonts("http://localhost:" + server.getAddress().getPort() + "/007.zip", 7, false, true, false, false, 2);
+        File partial = new File(base, "Fontdata/7/temp.zip");
+        try {
+            TestSupport.waitUntil(() -> partial.length() > 0);
+            rd.progressDialog.getButton(ProgressDialog.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            cancelled.countDown();
+            TestSupport.waitUntil(() -> !partial.exists());
+        } finally {
+            end.countDown();
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void unzipperMakesNestedFoldersAndSkipsEntriesOutside() throws Exception {
         File out = new File(activity.getCacheDir(), "out");
         new Unzipper(zip("a/", "a/b/", "a/b/c.txt", "../up.txt", "d.txt").getPath(), out.getPath() + "/").unzip();
         assertTrue(new File(out, "a/b/c.txt").isFile());
         assertTrue(new File(out, "d.txt").isFile());
         assertFalse(new File(activity.getCacheDir(), "up.txt").exists());
-        // A file whose folder entry has not come first stops the extraction there.
+        // A file whose folder entry has not come first gets its folder too.
         File out2 = new File(activity.getCacheDir(), "out2");
         new Unzipper(zip("x/y.txt", "z.txt").getPath(), out2.getPath() + "/").unzip();
-        assertTrue(out2.isDirectory());
-        assertFalse(new File(out2, "z.txt").exists());
+        assertTrue(new File(out2, "x/y.txt").isFile());
+        assertTrue(new File(out2, "z.txt").isFile());
     }
 
     @Test

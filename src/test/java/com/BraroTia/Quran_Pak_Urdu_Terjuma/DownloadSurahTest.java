@@ -272,7 +272,7 @@ public class DownloadSurahTest {
         ShadowPausedAsyncTask.overrideExecutor(tasks);
         choose(list, 107, 1);
         runTasks(tasks, () -> notice().contains("New"));
-        assertEquals("2 New Surah's Downloaded|null", notice());
+        assertEquals("Abdul Basit Audio|2 New Surah's Downloaded", notice());
         for (int s : new int[] {108, 110, 113, 114}) {
             assertEquals(s == 113 ? 6 : s == 114 ? 7 : 4, count(s + "/AbdulBasit"));
             assertEquals(1, count("Fontdata/" + s));
@@ -281,6 +281,20 @@ public class DownloadSurahTest {
         assertEquals(7, db.getAyahsBySurah(114).size());
         assertTrue(new File(dir("110/AbdulBasit"), "f0").exists());
         assertTrue(new File(dir("1/AbdulBasit"), "f0").exists());
+    }
+
+    @Test
+    public void fullQuranGoesOnPastASurahLackingOnlyItsAyahs() throws Exception {
+        TestSupport.startApp();
+        completeAllBut();
+        db.deleteAyahs("112");
+        QuranSurahListActivity list = TestSupport.startApp();
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        choose(list, 111, 1);
+        runTasks(tasks, () -> shadowOf(list).peekNextStartedActivity() != null);
+        assertEquals(AyathListActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(5, db.getAyahsBySurah(112).size());
     }
 
     @Test
@@ -297,7 +311,7 @@ public class DownloadSurahTest {
         } finally {
             StubServer.start();
         }
-        assertEquals("Surah An-Nasr Intrupted while downloading|null", notice());
+        assertEquals("Connection Error|Surah An-Nasr Intrupted while downloading", notice());
         assertEquals("Network Connection Problem", dialogTitle());
         choose(list, 111, 1);
         runTasks(tasks, () -> notice().contains("Downloaded"));
