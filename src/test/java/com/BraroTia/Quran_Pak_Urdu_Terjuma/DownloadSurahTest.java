@@ -284,11 +284,22 @@ public class DownloadSurahTest {
     }
 
     @Test
-    public void fullQuranGoesOnPastASurahLackingOnlyItsAyahs() throws Exception {
+    public void fullQuranFetchesTheAyahsOfASurahLackingOnlyThem() throws Exception {
         TestSupport.startApp();
         completeAllBut();
         db.deleteAyahs("112");
         QuranSurahListActivity list = TestSupport.startApp();
+        StubServer.stop();
+        HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getByName("softhouse.example"), 80), 0);
+        busy.createContext("/", e -> { e.sendResponseHeaders(200, -1); e.close(); }); // an answer that is not JSON
+        busy.start();
+        try {
+            choose(list, 111, 1);
+            TestSupport.waitUntil(() -> "Network Connection Problem".equals(dialogTitle()));
+        } finally {
+            busy.stop(0);
+            StubServer.start();
+        }
         PausedExecutorService tasks = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(tasks);
         choose(list, 111, 1);
