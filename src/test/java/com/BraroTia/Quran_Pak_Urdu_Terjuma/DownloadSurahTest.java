@@ -109,6 +109,24 @@ public class DownloadSurahTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Chooses a download while the app's host answers with something that is not JSON, and waits
+     * for the network dialog.
+     */
+    private void chooseWithAnswersNotJson(QuranSurahListActivity list, int position, int item) throws Exception {
+        StubServer.stop();
+        HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getByName("softhouse.example"), 80), 0);
+        busy.createContext("/", e -> { e.sendResponseHeaders(200, -1); e.close(); });
+        busy.start();
+        try {
+            choose(list, position, item);
+            TestSupport.waitUntil(() -> "Network Connection Problem".equals(dialogTitle()));
+        } finally {
+            busy.stop(0);
+            StubServer.start();
+        }
+    }
+
     private boolean speakerOn(QuranSurahListActivity list, int position) {
         ListView lv = list.findViewById(R.id.surah_listview);
         return on(row(lv, position).findViewById(R.id.audio_img));
@@ -245,17 +263,7 @@ public class DownloadSurahTest {
         assertEquals("Connection Error|Surah Al-Ikhlas Intrupted while downloading", notice());
         assertEquals("Network Connection Problem", dialogTitle());
         assertNull(shadowOf(list).getNextStartedActivity());
-        StubServer.stop();
-        HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getByName("softhouse.example"), 80), 0);
-        busy.createContext("/", e -> { e.sendResponseHeaders(200, -1); e.close(); }); // answers that are not JSON
-        busy.start();
-        try {
-            choose(list, 109, 0);
-            TestSupport.waitUntil(() -> "Network Connection Problem".equals(dialogTitle()));
-        } finally {
-            busy.stop(0);
-            StubServer.start();
-        }
+        chooseWithAnswersNotJson(list, 109, 0);
     }
 
     @Test
@@ -289,17 +297,7 @@ public class DownloadSurahTest {
         completeAllBut();
         db.deleteAyahs("112");
         QuranSurahListActivity list = TestSupport.startApp();
-        StubServer.stop();
-        HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getByName("softhouse.example"), 80), 0);
-        busy.createContext("/", e -> { e.sendResponseHeaders(200, -1); e.close(); }); // an answer that is not JSON
-        busy.start();
-        try {
-            choose(list, 111, 1);
-            TestSupport.waitUntil(() -> "Network Connection Problem".equals(dialogTitle()));
-        } finally {
-            busy.stop(0);
-            StubServer.start();
-        }
+        chooseWithAnswersNotJson(list, 111, 1);
         PausedExecutorService tasks = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(tasks);
         choose(list, 111, 1);
