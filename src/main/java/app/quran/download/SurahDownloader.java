@@ -61,6 +61,11 @@ public class SurahDownloader {
      */
     private ArrayList<SurahInfo> undownloaded;
     private  ApiClient requestClient;
+    /**
+     * Whether the surah at surahIndex had all its files when its steps were chosen, so that no
+     * file step was started for it and only the save of its ayah rows goes on with the chain.
+     */
+    private boolean filesComplete;
 
     /**
      * Surah numbers are added here only on the audio path. Its size is the count shown in the
@@ -153,6 +158,8 @@ public class SurahDownloader {
 
         downloadManager.setMessage2("Please wait data for " + surah.getName() + " downlaoding is in progress");
 
+        filesComplete = isAudioCached(surah) && isTextCached(surah)
+                && downloadManager.isFontDataComplete(surah.getNumber(), surah.getFontFileCount());
         // fetchAyahs only starts a request and returns. The file checks below run without waiting
         // for it, and its response, or the save it starts, calls this method again.
         if (quranStore.getAyahsBySurah(surah.getNumber()).isEmpty()) {
@@ -685,10 +692,7 @@ public class SurahDownloader {
             if (SurahDownloader.this.downloadManager.progressDialog.isShowing()) {
                 SurahDownloader.this.quranStore.insertAyahs(surah.getNumber(), ayahs);
             }
-            // Tasks run one at a time and this one was queued before any unzip of this surah, so
-            // files complete here mean no file download was started for it.
-            return isAudioCached(surah) && isTextCached(surah)
-                    && downloadManager.isFontDataComplete(surah.getNumber(), surah.getFontFileCount()) ? "Complete" : "Executed";
+            return "Executed";
         }
 
         @Override
@@ -700,8 +704,9 @@ public class SurahDownloader {
                 SurahDownloader.this.downloadManager.progressDialog.cancel();
             }
             // Only the rows were missing, so no download step goes on from here: the chain does,
-            // unless the response already moved it past this surah.
-            if ("Complete".equals(result) && surahList.indexOf(surah) == surahIndex
+            // unless the response already moved it past this surah. A file step that was started
+            // goes on by itself, even when its files are all there before the rows are saved.
+            if (filesComplete && surahList.indexOf(surah) == surahIndex
                     && !quranStore.getAyahsBySurah(surah.getNumber()).isEmpty()) {
                 downloadNextSurah(false);
             }

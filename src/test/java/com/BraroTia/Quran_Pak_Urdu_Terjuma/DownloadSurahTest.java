@@ -289,6 +289,18 @@ public class DownloadSurahTest {
         assertEquals(7, db.getAyahsBySurah(114).size());
         assertTrue(new File(dir("110/AbdulBasit"), "f0").exists());
         assertTrue(new File(dir("1/AbdulBasit"), "f0").exists());
+        // 108 lacks everything again and 114 only its fonts and ayah rows: 114's font step ends
+        // before its rows are saved, and it alone ends the run.
+        for (String d : new String[] {"108/AbdulBasit", "Fontdata/114"}) {
+            for (File f : dir(d).listFiles()) f.delete();
+        }
+        db.deleteAyahs("114");
+        list = TestSupport.startApp();
+        choose(list, 107, 1);
+        runTasks(tasks, () -> notice().contains("1 New"));
+        assertEquals("Abdul Basit Audio|1 New Surah's Downloaded", notice());
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertEquals(7, db.getAyahsBySurah(114).size());
     }
 
     @Test
