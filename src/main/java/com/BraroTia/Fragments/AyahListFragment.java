@@ -231,7 +231,7 @@ public class AyahListFragment extends Fragment implements AdapterView.OnItemClic
 		// The index is recorded before the availability check, so it changes even when the audio
 		// is missing.
 		currentAyahIndex = position;
-		if (isAudioAvailable() && isAudioAvailableNext()) {
+		if (isAudioAvailable() && isTransAudioAvailable()) {
 			// Set the playlist to be repeated
 			player.setRepeatMode(1);
 			playAyah(position);
@@ -351,8 +351,7 @@ public class AyahListFragment extends Fragment implements AdapterView.OnItemClic
 		for (Ayah a : ayahs) {
 			// One typeface is loaded per ayah, in list order, so the adapter can match fonts to
 			// rows by index.
-			Typeface ttf = TypefaceLoader.loadTypeface(path + a.getFontInfo());
-            typefaces.add(ttf);
+			typefaces.add(TypefaceLoader.loadTypeface(path + a.getFontInfo()));
 
 		}
 		return typefaces;
@@ -364,25 +363,16 @@ public class AyahListFragment extends Fragment implements AdapterView.OnItemClic
 		int lastAyahId = surah.getNumber() == 9 ? surah.getAyahCount()
 				: surah.getAyahCount() + 1;
 
-		if (audioChecker.isAudioPresent(audioBasePath,
-				surah.getNumber(), qari.getName(), lastAyahId)) {
-			return true;
-		}
-
-		return false;
+		return audioChecker.isAudioPresent(audioBasePath,
+				surah.getNumber(), qari.getName(), lastAyahId);
 	}
 
-	private boolean isAudioAvailableNext() {
-		// Checks if the selected audio (from Quranic data), based on user's
-		// Qari preference is available
+	private boolean isTransAudioAvailable() {
+		// Checks if the translation audio of the surah is all there
 		int lastAyahId = surah.getNumber() == 1 || surah.getNumber() == 9 ? surah.getAyahCount()
 				: surah.getAyahCount() + 1;
 
-		if (audioChecker.isTransDataComplete( surah.getNumber(), lastAyahId)) {
-			return true;
-		}
-
-		return false;
+		return audioChecker.isTransDataComplete( surah.getNumber(), lastAyahId);
 	}
 
 	/**
@@ -494,17 +484,17 @@ public class AyahListFragment extends Fragment implements AdapterView.OnItemClic
 	}
 
 	private void bindViews(View v) {
-		ayahListView = (ListView) v.findViewById(R.id.ayahlistview);
-		titleImage = (ImageView) v.findViewById(R.id.ayahlist_title_image);
+		ayahListView = v.findViewById(R.id.ayahlistview);
+		titleImage = v.findViewById(R.id.ayahlist_title_image);
 
 		playButton = v.findViewById(R.id.player_play_btn);
 		gotoView = v.findViewById(R.id.goto_view);
 
-		playButtonIcon = (ImageView) v.findViewById(R.id.player_play_btn_icon);
+		playButtonIcon = v.findViewById(R.id.player_play_btn_icon);
 
-		RelativeLayout background = (RelativeLayout) v.findViewById(R.id.inflater_popup);
+		RelativeLayout background = v.findViewById(R.id.inflater_popup);
 
-		seekBar = (SeekBar) v.findViewById(R.id.player_seekbar);
+		seekBar = v.findViewById(R.id.player_seekbar);
 
 		// Request for ads.
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -521,7 +511,7 @@ public class AyahListFragment extends Fragment implements AdapterView.OnItemClic
 		playButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (isAudioAvailable() && isAudioAvailableNext()) {
+				if (isAudioAvailable() && isTransAudioAvailable()) {
 					// STOPPED resumes playback and preloads an ad. PLAYING shows a preloaded ad if
 					// one is ready, then pauses. ENDED plays from currentAyahIndex.
 					switch (playerState) {
@@ -592,8 +582,7 @@ public class AyahListFragment extends Fragment implements AdapterView.OnItemClic
 		// entry yields resource id 0.
 		titleImage.setImageResource(surahImages.getResourceId(
 				surahNo - 1, 0));
-		ArrayList<Typeface> fonts = loadTypefaces(surahNo);
-		ayahAdapter = new AyahListAdapter(getActivity(), fonts, ayahs);
+		ayahAdapter = new AyahListAdapter(getActivity(), loadTypefaces(surahNo), ayahs);
 		ayahListView.setAdapter(ayahAdapter);
 
 		ayahListView.setOnItemClickListener(this);
@@ -655,17 +644,18 @@ public class AyahListFragment extends Fragment implements AdapterView.OnItemClic
 		// Surahs 1 and 9 accept 1 to size. Other surahs accept values up to size - 1.
 		int maxValue = (ayahs.size());
 
-		int asd = (Integer.parseInt(ayahInput.getText().toString()));
+		int enteredNumber = (Integer.parseInt(ayahInput.getText().toString()));
 
 		if ((surahNo == 1) || (surahNo == 9)) {
-			if ((asd <= maxValue) && (asd >= 1)) {
+			if ((enteredNumber <= maxValue) && (enteredNumber >= 1)) {
 				return IS_IN_RANGE;
 			} else {
 				return OUT_OF_RANGE;
 			}
 
 		} else {
-			if (asd <= (maxValue-1)){
+			if (enteredNumber <= (maxValue-1)){
+
 				return IS_IN_RANGE;
 			} else {
 				return OUT_OF_RANGE;
@@ -682,21 +672,21 @@ public class AyahListFragment extends Fragment implements AdapterView.OnItemClic
 		// The dialog cannot be cancelled, so only the Cancel and Go buttons close it.
 		GODialogbox.setCancelable(false);
 		GODialogbox.setContentView(R.layout.goto_ayat_dialog);
-		ayahInput = (EditText) GODialogbox.findViewById(R.id.ayat_numberinput);
-		TextView rengeAyat = (TextView) GODialogbox.findViewById(R.id.range_ayat);
+		ayahInput = GODialogbox.findViewById(R.id.ayat_numberinput);
+		TextView rengeAyat = GODialogbox.findViewById(R.id.range_ayat);
 
 		// For example, a surah other than 1 or 9 with 8 rows shows "0 to 7".
 		rengeAyat.setHint("Enter a number in between "
                 + ((surahNo == 1|| surahNo == 9) ? "1" : "0") + " to "
                 + ((surahNo == 1 || surahNo == 9) ? ayahs.size() : (ayahs.size() - 1)));
-		Button CanBtn = (Button) GODialogbox.findViewById(R.id.cancel_btn);
+		Button CanBtn = GODialogbox.findViewById(R.id.cancel_btn);
 		CanBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				GODialogbox.dismiss();
 			}
 		});
-		Button GotoBtn = (Button) GODialogbox.findViewById(R.id.gotobtn);
+		Button GotoBtn = GODialogbox.findViewById(R.id.gotobtn);
 		GotoBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

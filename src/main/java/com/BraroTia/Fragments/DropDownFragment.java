@@ -34,14 +34,14 @@ public class DropDownFragment extends Fragment  implements View.OnClickListener 
      * keep their layout visibility unless the condition below holds.
      */
     private void bindViews(View v) {
-        settingsButton = (View) v.findViewById(R.id.dropdown_Settings_btn);
-        rateUsButton = (View) v.findViewById(R.id.dropdown_Rate_us_btn);
-        moreAppsButton = (View) v.findViewById(R.id.dropdown_moreapp_btn);
-        likeUsButton = (View) v.findViewById(R.id.dropdown_Like_us_btn);
-        updateButton = (View) v.findViewById(R.id.update_btn);
-        simpleUpdateView = (View)v.findViewById(R.id.simple_update);
+        settingsButton = v.findViewById(R.id.dropdown_Settings_btn);
+        rateUsButton = v.findViewById(R.id.dropdown_Rate_us_btn);
+        moreAppsButton = v.findViewById(R.id.dropdown_moreapp_btn);
+        likeUsButton = v.findViewById(R.id.dropdown_Like_us_btn);
+        updateButton = v.findViewById(R.id.update_btn);
+        simpleUpdateView = v.findViewById(R.id.simple_update);
 
-        TextView updateus = (TextView) v.findViewById(R.id.update_usTextview);
+        TextView updateus = v.findViewById(R.id.update_usTextview);
 
         // Show the update entries when updates are pending
         if (database.getUpdates().size() > 0 || !prefs.getUpdateStatus().equalsIgnoreCase(""))
@@ -65,15 +65,15 @@ public class DropDownFragment extends Fragment  implements View.OnClickListener 
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Views are matched by identity against those bound in bindViews. In the first four
         // branches the listener is told only after startActivity returns. A market link that no
         // app handles is skipped; for the Facebook link ActivityNotFoundException is thrown and
         // the callback is not reached.
-        if (arg0 == settingsButton) {
+        if (v == settingsButton) {
             listener.onSettings();
         }
-        else if (arg0 == rateUsButton) {
+        else if (v == rateUsButton) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + getActivity().getPackageName()));
             try {
@@ -82,7 +82,7 @@ public class DropDownFragment extends Fragment  implements View.OnClickListener 
             }
             listener.onRateUs();
         }
-        else if (arg0 == moreAppsButton) {
+        else if (v == moreAppsButton) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://search?q=pub:ExamplePublisher"));
             try {
@@ -91,12 +91,12 @@ public class DropDownFragment extends Fragment  implements View.OnClickListener 
             }
             listener.onMoreApps();
         }
-        else if (arg0 == likeUsButton) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/examplepublisher"));
-            startActivity(intent);
+        else if (v == likeUsButton) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/examplepublisher")));
+
             listener.onLikeUs();
         }
-        else if (arg0 == updateButton) {
+        else if (v == updateButton) {
             DataUpdater dataUpdater=new DataUpdater(getActivity());
             if(prefs.getUpdateStatus().equalsIgnoreCase("") && database.getUpdates().size()==0)
             {

@@ -86,9 +86,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     private void bindAudioListener(){
         transAudioCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                audioStatusText.setText(arg1? "Translation Audio ON" : "Translation Audio OFF");
-                settings.setTranslationAudioOn(arg1);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                audioStatusText.setText(isChecked? "Translation Audio ON" : "Translation Audio OFF");
+                settings.setTranslationAudioOn(isChecked);
             }
         });
     }
@@ -111,12 +111,12 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
      */
     private void bindViews(View v){
 
-        translationCheck = (CheckBox) v.findViewById(R.id.translation_check);
-        transliterationCheck = (CheckBox) v.findViewById(R.id.translitration_check);
+        translationCheck = v.findViewById(R.id.translation_check);
+        transliterationCheck = v.findViewById(R.id.translitration_check);
         selectQariButton = v.findViewById(R.id.select_qari_btn);
-        qariNameText = (TextView) v.findViewById(R.id.selected_qariNametext);
-        transAudioCheck = (CheckBox) v.findViewById(R.id.trans_checkbox);
-        arabicReverseCheck = (CheckBox) v.findViewById(R.id.arabic_fontrev_check);
+        qariNameText = v.findViewById(R.id.selected_qariNametext);
+        transAudioCheck = v.findViewById(R.id.trans_checkbox);
+        arabicReverseCheck = v.findViewById(R.id.arabic_fontrev_check);
         transFontSizeButton = v.findViewById(R.id.trans_font_size_button);
         transFontColorButton = v.findViewById(R.id.trans_font_color_btn);
         transliterationFontSizeButton = v.findViewById(R.id.transliteration_font_size_btn);
@@ -125,16 +125,16 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         arabicFontColorButton = v.findViewById(R.id.arabic_font_color_btn);
         removeAudioButton=v.findViewById(R.id.remove_audio);
 
-        transFontSizeText = (TextView) v.findViewById(R.id.trans_fontsizeText);
-        transFontColorText = (TextView) v.findViewById(R.id.trans_fontcolorText);
-        transliterationFontSizeText = (TextView) v.findViewById(R.id.transliteration_fontsizeText);
-        transliterationFontColorText = (TextView) v.findViewById(R.id.transliteration_fontColorText);
-        arabicFontSizeText = (TextView) v.findViewById(R.id.arabic_fontsizeText);
-        arabicFontColorText = (TextView) v.findViewById(R.id.arabic_fontcolorText);
-        translationStatusText = (TextView) v.findViewById(R.id.translation_status_text);
-        transliterationStatusText = (TextView) v.findViewById(R.id.transliteration_status_text);
-        audioStatusText = (TextView) v.findViewById(R.id.audio_status_text);
-        arabicReverseText = (TextView) v.findViewById(R.id.arabic_fontReverseText);
+        transFontSizeText = v.findViewById(R.id.trans_fontsizeText);
+        transFontColorText = v.findViewById(R.id.trans_fontcolorText);
+        transliterationFontSizeText = v.findViewById(R.id.transliteration_fontsizeText);
+        transliterationFontColorText = v.findViewById(R.id.transliteration_fontColorText);
+        arabicFontSizeText = v.findViewById(R.id.arabic_fontsizeText);
+        arabicFontColorText = v.findViewById(R.id.arabic_fontcolorText);
+        translationStatusText = v.findViewById(R.id.translation_status_text);
+        transliterationStatusText = v.findViewById(R.id.transliteration_status_text);
+        audioStatusText = v.findViewById(R.id.audio_status_text);
+        arabicReverseText = v.findViewById(R.id.arabic_fontReverseText);
 
 
 
@@ -166,10 +166,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                         else
                             cachePath=getActivity().getCacheDir()+"/"+ ".AlQuranIS/";
                         cachePath=cachePath.replaceAll(" ", "");
-                        final File PVideoDirectory=new File(cachePath);
                         // The Toast appears only when the directory existed. A missing directory
                         // gives no message.
-                        if(deleteAudioFiles(PVideoDirectory, audioFolder))
+                        if(deleteAudioFiles(new File(cachePath), audioFolder))
                         {
                             Toast.makeText(getActivity(), "Succesfully remove audio files ", Toast.LENGTH_LONG).show();
                         }
@@ -182,19 +181,16 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
      * True only in the MEDIA_MOUNTED state, so read-only media counts as not mounted.
      */
     private boolean isStorageMounted() {
-        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
-            return false;
-        else
-            return true;
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     private void bindTranslationListener() {
 
         translationCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                translationStatusText.setText(arg1? "Translation ON" : "Translation OFF");
-                settings.setTranslationOn(arg1);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                translationStatusText.setText(isChecked? "Translation ON" : "Translation OFF");
+                settings.setTranslationOn(isChecked);
             }
         });
     }
@@ -202,9 +198,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     private void bindTransliterationListener() {
         transliterationCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                transliterationStatusText.setText(arg1? "Transliteration ON" : "Transliteration OFF");
-                settings.setTransliterationOn(arg1);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                transliterationStatusText.setText(isChecked? "Transliteration ON" : "Transliteration OFF");
+                settings.setTransliterationOn(isChecked);
             }
         });
 
@@ -215,9 +211,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     private void bindArabicReverseListener(){
         arabicReverseCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                arabicReverseText.setText(arg1? "Having Problem with Arabic text,Please OFF this option" : "Having Problem with Arabic text,Please ON  this option");
-                settings.setArabicReversed(arg1);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                arabicReverseText.setText(isChecked? "Having Problem with Arabic text,Please OFF this option" : "Having Problem with Arabic text,Please ON  this option");
+                settings.setArabicReversed(isChecked);
             }
         });
     }
@@ -238,8 +234,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
         translationCheck.setChecked(settings.isTranslationOn());
         transliterationCheck.setChecked(settings.isTransliterationOn());
-        Qari qari = prefs.getQari();
-        qariNameText.setText(qari.getName());
+        qariNameText.setText(prefs.getQari().getName());
+
         transAudioCheck.setChecked(settings.isTranslationAudioOn());
         arabicReverseCheck.setChecked(settings.isArabicReversed());
         transFontSizeText.setText(Integer.toString(settings.getTranslationFontSize()));

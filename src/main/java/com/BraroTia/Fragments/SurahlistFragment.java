@@ -51,9 +51,9 @@ public class SurahlistFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     private void bindViews(View v) {
-        listView = (ListView) v.findViewById(R.id.surah_listview);
-        qariText = (TextView) v.findViewById(R.id.qari_text);
-        qariIcon = (ImageView) v.findViewById(R.id.qari_icon_slection);
+        listView = v.findViewById(R.id.surah_listview);
+        qariText = v.findViewById(R.id.qari_text);
+        qariIcon = v.findViewById(R.id.qari_icon_slection);
         // This reads settings, so it depends on onCreate having run first. The fragment lifecycle
         // guarantees that order before onCreateView.
         qari = settings.getQari();
@@ -91,7 +91,8 @@ public class SurahlistFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     public interface OnSurahSelectListener {
-        void onSurahSelected(SurahInfo ayah, int position);
+        void onSurahSelected(SurahInfo surah, int position);
+
     }
 
     public interface OnSurahLongSelectListener {
@@ -137,8 +138,7 @@ public class SurahlistFragment extends Fragment implements AdapterView.OnItemCli
             // The tapped position is saved before the callback runs, so the next onResume scrolls
             // back to this row.
             settings.saveSurahPosition(position);
-            SurahInfo surah = surahs.get(position);
-            listener.onSurahSelected(surah, position);
+            listener.onSurahSelected(surahs.get(position), position);
 
         }
     }
@@ -149,8 +149,7 @@ public class SurahlistFragment extends Fragment implements AdapterView.OnItemCli
         if (longClickListener != null) {
             settings.saveSurahPosition(position);
             savedPosition = position;
-            SurahInfo surah = surahs.get(position);
-            longClickListener.onSurahLongSelected(surah, position);
+            longClickListener.onSurahLongSelected(surahs.get(position), position);
             // This rebuilds the adapter and reapplies savedPosition, the row just pressed.
             refreshList();
 

@@ -33,8 +33,8 @@ public class TopBarFragment extends Fragment implements View.OnClickListener {
     }
 
     private void bindViews(View v) {
-        bookmarkButton = (ImageButton) v.findViewById(R.id.topbar_bookmark_btn);
-        qariButton = (ImageButton) v.findViewById(R.id.qari_icon);
+        bookmarkButton = v.findViewById(R.id.topbar_bookmark_btn);
+        qariButton = v.findViewById(R.id.qari_icon);
         moreButton = v.findViewById(R.id.topbar_more_btn);
 
         bookmarkButton.setOnClickListener(this);
