@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Downloads, one surah at a time, the ayah rows, audio, translation text and font data for the
- * selected qari, driving the progress dialog held by downloadManager. When the undownloaded list
+ * selected qari, driving the progress dialog held by resourceDownloader. When the undownloaded list
  * becomes empty, completion is reported through a broadcast and a notification.
  */
 @SuppressLint("NewApi")
@@ -41,8 +41,8 @@ public class SurahDownloader {
 
     // Components
     private Context context;
-    private ResourceDownloader downloadManager;
-    private AppData database;
+    private ResourceDownloader resourceDownloader;
+    private AppData appData;
     private AppDatabaseHelper quranStore;
 
     // Data
@@ -52,7 +52,7 @@ public class SurahDownloader {
      * stops once it reaches 114.
      */
     private int surahIndex = 0;
-    private Qari languageInfo;
+    private Qari qari;
     String translationUrl;
     String audioUrl;
     /**
@@ -79,11 +79,11 @@ public class SurahDownloader {
      */
     public SurahDownloader(Context context){
         this.context=context;
-        downloadManager = new ResourceDownloader(context);
-        database=new AppData(context);
+        resourceDownloader = new ResourceDownloader(context);
+        appData=new AppData(context);
         quranStore=new AppDatabaseHelper(context);
         surahList=quranStore.getSurahs();
-        languageInfo=database.getQari();
+        qari=appData.getQari();
         new ApiClient(context);
         undownloaded=new ArrayList<SurahInfo>();
         newlyDownloaded=new ArrayList<Integer>();
@@ -92,7 +92,7 @@ public class SurahDownloader {
             // files, or stored ayah rows. These are the same checks as the skip test in
             // downloadNextSurah.
             if (!isAudioCached(this.surahList.get(i)) || !isTextCached(this.surahList.get(i))
-                    || !downloadManager.isFontDataComplete(this.surahList.get(i).getNumber(), this.surahList.get(i).getFontFileCount())
+                    || !resourceDownloader.isFontDataComplete(this.surahList.get(i).getNumber(), this.surahList.get(i).getFontFileCount())
                     || quranStore.getAyahsBySurah(this.surahList.get(i).getNumber()).isEmpty()) {
                 undownloaded.add(surahList.get(i));
             }
@@ -106,8 +106,8 @@ public class SurahDownloader {
      * activities above it.
      */
     private void openAyahList(){
-        if (downloadManager.progressDialog.isShowing()) {
-            downloadManager.progressDialog.cancel();
+        if (resourceDownloader.progressDialog.isShowing()) {
+            resourceDownloader.progressDialog.cancel();
         }
         Intent intent = new Intent(context, AyathListActivity.class);
         // Clear the activities above the target
@@ -127,14 +127,14 @@ public class SurahDownloader {
         final SurahInfo surah = surahList.get(surahIndex);
         // Both URLs are kept in fields because isAudioCached and downloadSurahText read them. They
         // must be set here before either runs for this surah.
-        audioUrl = LinkProvider.getLink(context, 3) + languageInfo.getLink() + "/" + surah.getFileName();
+        audioUrl = LinkProvider.getLink(context, 3) + qari.getLink() + "/" + surah.getFileName();
         translationUrl = LinkProvider.getLink(context, 4) + surah.getFileName();
 
         System.out.print("size of surah list==>"+surah.getNumber());
 
         // Already complete, so skip ahead. A run of complete surahs recurses synchronously, one
         // stack frame per surah, at most 114 deep.
-        if (isAudioCached(surah) && isTextCached(surah) && downloadManager.isFontDataComplete(surah.getNumber(), surah.getFontFileCount()) && !quranStore.getAyahsBySurah(surah.getNumber()).isEmpty()) {
+        if (isAudioCached(surah) && isTextCached(surah) && resourceDownloader.isFontDataComplete(surah.getNumber(), surah.getFontFileCount()) && !quranStore.getAyahsBySurah(surah.getNumber()).isEmpty()) {
             // Surah data is already downloaded therefore jump to next
             undownloaded.remove(surah);
             surahIndex++;
@@ -144,22 +144,22 @@ public class SurahDownloader {
                 System.out.println("outside inside"+surahIndex);
                 // A bar strictly between 1 and 100 is set to 100 when a surah is skipped. Values
                 // 0, 1 and 100 are left unchanged.
-                if (downloadManager.progressDialog.isShowing() && downloadManager.progressDialog.getProgress()<100 && downloadManager.progressDialog.getProgress()>1) {
-                    downloadManager.progressDialog.setProgress(100);
+                if (resourceDownloader.progressDialog.isShowing() && resourceDownloader.progressDialog.getProgress()<100 && resourceDownloader.progressDialog.getProgress()>1) {
+                    resourceDownloader.progressDialog.setProgress(100);
                 }
                 downloadNextSurah(false);
                 System.out.println("outside after download"+surahIndex);
             } else {
-                database.saveSurah(surah);
+                appData.saveSurah(surah);
                 openAyahList();
             }
             return;
         }
 
-        downloadManager.setMessage2("Please wait data for " + surah.getName() + " downlaoding is in progress");
+        resourceDownloader.setMessage2("Please wait data for " + surah.getName() + " downlaoding is in progress");
 
         filesComplete = isAudioCached(surah) && isTextCached(surah)
-                && downloadManager.isFontDataComplete(surah.getNumber(), surah.getFontFileCount());
+                && resourceDownloader.isFontDataComplete(surah.getNumber(), surah.getFontFileCount());
         // fetchAyahs only starts a request and returns. The file checks below run without waiting
         // for it, and its response, or the save it starts, calls this method again.
         if (quranStore.getAyahsBySurah(surah.getNumber()).isEmpty()) {
@@ -170,7 +170,7 @@ public class SurahDownloader {
         // were missing, none of them starts a download, and the chain continues only from the
         // fetchAyahs response or the save it starts.
         if (!isAudioCached(surah)) {
-            downloadManager.startDownload(audioUrl, surah.getNumber(), languageInfo.getName(), false,
+            resourceDownloader.startDownload(audioUrl, surah.getNumber(), qari.getName(), false,
                     true, false, false, true, 1);
 
             // Recorded when the audio download starts, before it is known to succeed; once per
@@ -181,7 +181,7 @@ public class SurahDownloader {
             System.out.println("surah_history after adding="+newlyDownloaded.size());
             // A new listener is set for each step, and each step's success callback starts the
             // next step.
-            downloadManager.setListener(new ResourceDownloader.DownloadListener() {
+            resourceDownloader.setListener(new ResourceDownloader.DownloadListener() {
                 @Override
                 public void onSuccess() {
                     // Expected translation count: the bare ayah count for surah 1, and the ayah
@@ -190,26 +190,26 @@ public class SurahDownloader {
 
                     // Translation is fetched only if it is incomplete. Otherwise the else branch
                     // goes straight to the font check.
-                    if (!downloadManager.isTransDataComplete(surah.getNumber(), start)) {
+                    if (!resourceDownloader.isTransDataComplete(surah.getNumber(), start)) {
 
-                        // 1. Download translation text
-                        downloadManager.setMessage2("Please wait data for "+ surah.getName()+ " downlaoding is in progress");
-                        downloadManager.startDownload(translationUrl, surah.getNumber(), languageInfo.getName(),
+                        // Download translation text
+                        resourceDownloader.setMessage2("Please wait data for "+ surah.getName()+ " downlaoding is in progress");
+                        resourceDownloader.startDownload(translationUrl, surah.getNumber(), qari.getName(),
                                 true, false, true, false, true, 1);
 
-                        // 2. After translation text, download fonts
-                        downloadManager.setListener(new ResourceDownloader.DownloadListener() {
+                        // After translation text, download fonts
+                        resourceDownloader.setListener(new ResourceDownloader.DownloadListener() {
                             @Override
                             public void onSuccess() {
                                 // Font data comes from its own base link but uses the same file
                                 // name as audio and translation.
                                 String url = LinkProvider.getLink(context, 6) + surah.getFileName();
                                 // Check if the font data is complete or not
-                                if (!downloadManager.isFontDataComplete(surah.getNumber(), surah.getFontFileCount())){
-                                    downloadManager.setMessage2("Please wait data for "+ surah.getName()+ " downlaoding is in progress");
-                                    downloadManager.downloadFonts(url, surah.getNumber(), false, false, true, false, 1);
+                                if (!resourceDownloader.isFontDataComplete(surah.getNumber(), surah.getFontFileCount())){
+                                    resourceDownloader.setMessage2("Please wait data for "+ surah.getName()+ " downlaoding is in progress");
+                                    resourceDownloader.downloadFonts(url, surah.getNumber(), false, false, true, false, 1);
 
-                                    downloadManager.setListener(new ResourceDownloader.DownloadListener() {
+                                    resourceDownloader.setListener(new ResourceDownloader.DownloadListener() {
                                         @Override
                                         public void onSuccess() {
                                             surahIndex++;
@@ -229,7 +229,7 @@ public class SurahDownloader {
                                                             new IntentFilter("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast"));
                                                     Intent broadcastIntent = new Intent("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast");
                                                     context.sendBroadcast(broadcastIntent);
-                                                    showNotification(languageInfo.getName() + " Audio",
+                                                    showNotification(qari.getName() + " Audio",
                                                             newlyDownloaded.size() + " New Surah's Downloaded");
                                                     newlyDownloaded.clear();
                                                 } else {
@@ -270,7 +270,7 @@ public class SurahDownloader {
                                                     new IntentFilter("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast"));
                                             Intent broadcastIntent = new Intent("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast");
                                             context.sendBroadcast(broadcastIntent);
-                                            showNotification(languageInfo.getName() + " Audio",
+                                            showNotification(qari.getName() + " Audio",
                                                     newlyDownloaded.size() + " New trans Surah's Downloaded");
                                             newlyDownloaded.clear();
                                         } else {
@@ -296,12 +296,12 @@ public class SurahDownloader {
                         // No translation needed, check fonts
                         String url = LinkProvider.getLink(context, 6) + surah.getFileName();
 
-                        if (!downloadManager.isFontDataComplete(surah.getNumber(), surah.getFontFileCount())) {
-                            // Step 3: Font check
-                            downloadManager.setMessage2("Please wait data for "+ surah.getName()+ " downlaoding is in progress");
-                            downloadManager.downloadFonts(url, surah.getNumber(), false, false, true, false, 1);
+                        if (!resourceDownloader.isFontDataComplete(surah.getNumber(), surah.getFontFileCount())) {
+                            // Font check
+                            resourceDownloader.setMessage2("Please wait data for "+ surah.getName()+ " downlaoding is in progress");
+                            resourceDownloader.downloadFonts(url, surah.getNumber(), false, false, true, false, 1);
 
-                            downloadManager.setListener(new ResourceDownloader.DownloadListener() {
+                            resourceDownloader.setListener(new ResourceDownloader.DownloadListener() {
                                 @Override
                                 public void onSuccess() {
                                     surahIndex++;
@@ -313,7 +313,7 @@ public class SurahDownloader {
                                                     new IntentFilter("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast"));
                                             Intent broadcastIntent = new Intent("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast");
                                             context.sendBroadcast(broadcastIntent);
-                                            showNotification(languageInfo.getName() + " Audio",
+                                            showNotification(qari.getName() + " Audio",
                                                     newlyDownloaded.size() + " New Surah's Downloaded");
                                             newlyDownloaded.clear();
                                         } else {
@@ -345,7 +345,7 @@ public class SurahDownloader {
                                             new IntentFilter("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast"));
                                     Intent broadcastIntent = new Intent("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast");
                                     context.sendBroadcast(broadcastIntent);
-                                    showNotification(languageInfo.getName() + " Audio",
+                                    showNotification(qari.getName() + " Audio",
                                             newlyDownloaded.size() + " New Surah's Downloaded");
                                     newlyDownloaded.clear();
                                 } else {
@@ -371,7 +371,7 @@ public class SurahDownloader {
         } else if (!isTextCached(surah)) {
             // Audio is present but text is missing: text is fetched first, then fonts.
             downloadSurahText(surah);
-        } else if (!downloadManager.isFontDataComplete(surah.getNumber(), surah.getFontFileCount())) {
+        } else if (!resourceDownloader.isFontDataComplete(surah.getNumber(), surah.getFontFileCount())) {
             // Audio and text are present, so only fonts remain. downloadSurahAudio fetches them
             // through downloadFonts.
             downloadSurahAudio(surah);
@@ -412,22 +412,22 @@ public class SurahDownloader {
                     // The payload is read from the "data" key. A missing key or bad JSON throws,
                     // and the catch shows the same network dialog as a null result below.
                     String result = new JSONObject(response).getString("data");
-                    ArrayList<Ayah>  array=database.parseAyahs(result);
+                    ArrayList<Ayah>  ayahs=appData.parseAyahs(result);
                     // A null result from parseAyahs is reported as a network problem.
-                    if(array!=null){
-                        if(quranStore.getAyahsBySurah(surah.getNumber()).isEmpty() && downloadManager!=null){
+                    if(ayahs!=null){
+                        if(quranStore.getAyahsBySurah(surah.getNumber()).isEmpty() && resourceDownloader!=null){
                             // Rows are saved only while the progress dialog is open. Otherwise the
                             // task is created and cancelled without running, so nothing is
                             // inserted.
-                            if (downloadManager.progressDialog.isShowing()) {
-                                downloadManager.progressDialog.setProgress(5);
-                                new SaveSurahTask(array,surah).execute();
+                            if (resourceDownloader.progressDialog.isShowing()) {
+                                resourceDownloader.progressDialog.setProgress(5);
+                                new SaveSurahTask(ayahs,surah).execute();
                             } else {
-                                new SaveSurahTask(array,surah).cancel(true);
+                                new SaveSurahTask(ayahs,surah).cancel(true);
                             }
                         }
                         // The surah record is saved whether or not ayahs were handed to the task.
-                        database.saveSurah(surah);
+                        appData.saveSurah(surah);
                     }else{
                         showNetworkErrorDialog(context, "Network Connection Problem", "Problem with Internet Connection please Retry...");
                     }
@@ -461,10 +461,10 @@ public class SurahDownloader {
      */
     private void downloadSurahAudio(final SurahInfo surah) {
         String url = LinkProvider.getLink(context, 6) + surah.getFileName();
-        downloadManager.setMessage2("Please wait data for "+ surah.getName()+ " downlaoding is in progress");
+        resourceDownloader.setMessage2("Please wait data for "+ surah.getName()+ " downlaoding is in progress");
 
-        downloadManager.downloadFonts(url, surah.getNumber(), false, false, true, false, 1);
-        downloadManager.setListener(new ResourceDownloader.DownloadListener() {
+        resourceDownloader.downloadFonts(url, surah.getNumber(), false, false, true, false, 1);
+        resourceDownloader.setListener(new ResourceDownloader.DownloadListener() {
             @Override
             public void onSuccess() {
                 surahIndex++;
@@ -476,7 +476,7 @@ public class SurahDownloader {
                         context.registerReceiver(receiver.broadcastReceiver, new IntentFilter("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast"));
                         Intent broadcastIntent = new Intent("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast");
                         context.sendBroadcast(broadcastIntent);
-                        showNotification(languageInfo.getName()+ " Audio",newlyDownloaded.size()+" New Surah's Downloaded");
+                        showNotification(qari.getName()+ " Audio",newlyDownloaded.size()+" New Surah's Downloaded");
 
                         newlyDownloaded.clear();
                     }else{
@@ -504,17 +504,17 @@ public class SurahDownloader {
      * surah first.
      */
     private void downloadSurahText(final SurahInfo surah) {
-        downloadManager.startDownload(translationUrl, surah.getNumber(), languageInfo.getName(), true, false, true,
+        resourceDownloader.startDownload(translationUrl, surah.getNumber(), qari.getName(), true, false, true,
                 false, true, 1);
-        downloadManager.setListener(new ResourceDownloader.DownloadListener() {
+        resourceDownloader.setListener(new ResourceDownloader.DownloadListener() {
             @Override
             public void onSuccess() {
                 String url =LinkProvider.getLink(context, 6) + surah.getFileName();
                 // Fonts follow text here, as they do on the audio path.
-                if(!downloadManager.isFontDataComplete(surah.getNumber(), surah.getFontFileCount())) {
-                    downloadManager.setMessage2("Please wait data for "+ surah.getName()+ " downlaoding is in progress");
-                    downloadManager.downloadFonts(url, surah.getNumber(), false, false, true, false, 1);
-                    downloadManager.setListener(new ResourceDownloader.DownloadListener() {
+                if(!resourceDownloader.isFontDataComplete(surah.getNumber(), surah.getFontFileCount())) {
+                    resourceDownloader.setMessage2("Please wait data for "+ surah.getName()+ " downlaoding is in progress");
+                    resourceDownloader.downloadFonts(url, surah.getNumber(), false, false, true, false, 1);
+                    resourceDownloader.setListener(new ResourceDownloader.DownloadListener() {
                         @Override
                         public void onSuccess() {
                             surahIndex++;
@@ -526,7 +526,7 @@ public class SurahDownloader {
                                     context.registerReceiver(receiver.broadcastReceiver, new IntentFilter("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast"));
                                     Intent broadcastIntent = new Intent("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast");
                                     context.sendBroadcast(broadcastIntent);
-                                    showNotification(languageInfo.getName()+ " Audio",newlyDownloaded.size()+" New Surah's Downloaded");
+                                    showNotification(qari.getName()+ " Audio",newlyDownloaded.size()+" New Surah's Downloaded");
 
                                     newlyDownloaded.clear();
                                 }else{
@@ -558,7 +558,7 @@ public class SurahDownloader {
                             context.registerReceiver(receiver.broadcastReceiver, new IntentFilter("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast"));
                             Intent broadcastIntent = new Intent("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast");
                             context.sendBroadcast(broadcastIntent);
-                            showNotification(languageInfo.getName()+ " Audio",newlyDownloaded.size()+" New trans Surah's Downloaded");
+                            showNotification(qari.getName()+ " Audio",newlyDownloaded.size()+" New trans Surah's Downloaded");
 
                             newlyDownloaded.clear();
                         }else{
@@ -588,23 +588,15 @@ public class SurahDownloader {
         // downloadNextSurah call and is unset during construction.
         int start = (surah.getNumber() == 9) ? surah.getAyahCount() : (surah.getAyahCount() + 1);
 
-        if(downloadManager.isAudioPresent(audioUrl,surah.getNumber(), languageInfo.getName(), start)){
-            return true;
-        }else{
-            return false;
-        }
+        return resourceDownloader.isAudioPresent(audioUrl,surah.getNumber(), qari.getName(), start);
     }
     private boolean isTextCached(SurahInfo surah){
         // Surahs 1 and 9 expect the bare ayah count, and all others expect one more. For example,
         // 10 ayahs give 11.
         int start = (surah.getNumber() == 1 || surah.getNumber() == 9) ? surah.getAyahCount() : (surah.getAyahCount() + 1);
 
-        if(downloadManager.isTransDataComplete(surah.getNumber(), start))
-        {
-            return true;
-        }else{
-            return false;
-        }	}
+        return resourceDownloader.isTransDataComplete(surah.getNumber(), start);
+    }
 
     /**
      * Always posts with id 0, so each call replaces the previous notification from this class.
@@ -614,18 +606,18 @@ public class SurahDownloader {
     public  void showNotification(String title, String message){
         long when = System.currentTimeMillis();
         NotificationManager mNotificationManager =(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent i = new Intent(context, QuranSurahListActivity.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent intent=PendingIntent.getActivity(context, 0, i, 0);
+        Intent intent = new Intent(context, QuranSurahListActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        PendingIntent contentIntent=PendingIntent.getActivity(context, 0, intent, 0);
 
-        Notification.Builder alertDialog = new Notification.Builder(context);
-        alertDialog.setSmallIcon(R.drawable.appicon)
+        Notification.Builder builder = new Notification.Builder(context);
+        builder.setSmallIcon(R.drawable.appicon)
                 .setContentTitle(title)
                 .setWhen(when)
                 .setSubText(message)
-                .setContentIntent(intent);
+                .setContentIntent(contentIntent);
 
-        Notification customNotification = alertDialog.getNotification();
+        Notification customNotification = builder.getNotification();
 		/*FLAG_AUTO_CANCEL -- When this flag is bitwise-ORed into the flags, the notification will be canceled when it is clicked by the user.*/
         customNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 		/*Vibrate when the notification is shown*/
@@ -637,9 +629,9 @@ public class SurahDownloader {
     public void retrySurah(SurahInfo surah){
         // surah only supplies the dialog text. Downloading resumes at surahIndex, which failure
         // callbacks never advance.
-        downloadManager.setTitle("Please wait data for "+ surah.getName()+ " downlaoding is in progress");
-        downloadManager.showProgressDialog(downloadManager.title, true, 1);
-        downloadManager.setMessage2("Please wait data for "+ surah.getName()+ " downlaoding is in progress");
+        resourceDownloader.setTitle("Please wait data for "+ surah.getName()+ " downlaoding is in progress");
+        resourceDownloader.showProgressDialog(resourceDownloader.title, true, 1);
+        resourceDownloader.setMessage2("Please wait data for "+ surah.getName()+ " downlaoding is in progress");
         downloadNextSurah(true);
     }
 
@@ -648,8 +640,7 @@ public class SurahDownloader {
      * display the dialog. "Retry" only opens Wi-Fi settings and does not restart the download.
      */
     public void showNetworkErrorDialog(Context context, String title, String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        final AlertDialog dialog = builder.create();
+        final AlertDialog dialog = new AlertDialog.Builder(context).create();
         dialog.setTitle(title);
         dialog.setMessage(message);
         dialog.setButton("Retry", new DialogInterface.OnClickListener() {
@@ -657,8 +648,8 @@ public class SurahDownloader {
             public void onClick(DialogInterface dialogInterface, int which) {
                 dialog.cancel();
                 dialog.dismiss();
-                Intent i = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
-                context.startActivity(i);
+                Intent intent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
+                context.startActivity(intent);
             }
         });
         dialog.setButton2("Exit", new DialogInterface.OnClickListener() {
@@ -676,9 +667,10 @@ public class SurahDownloader {
         ArrayList<Ayah> ayahs;
         SurahInfo surah;
 
-        public SaveSurahTask(ArrayList<Ayah> arrayList, SurahInfo surahInfo) {
-            this.ayahs = arrayList;
-            this.surah = surahInfo;
+        public SaveSurahTask(ArrayList<Ayah> ayahs, SurahInfo surah) {
+            this.ayahs = ayahs;
+            this.surah = surah;
+
         }
 
         @Override
@@ -689,7 +681,7 @@ public class SurahDownloader {
         protected String doInBackground(String... uri) {
             // The insert is skipped if the dialog is closed by the time the task runs, so closing
             // the dialog stops saving.
-            if (SurahDownloader.this.downloadManager.progressDialog.isShowing()) {
+            if (SurahDownloader.this.resourceDownloader.progressDialog.isShowing()) {
                 SurahDownloader.this.quranStore.insertAyahs(surah.getNumber(), ayahs);
             }
             return "Executed";
@@ -699,9 +691,9 @@ public class SurahDownloader {
         protected void onPostExecute(String result) {
             // The bar is set to 10 after every save. The dialog is closed here only once surah 114
             // has stored rows.
-            SurahDownloader.this.downloadManager.progressDialog.setProgress(10);
+            SurahDownloader.this.resourceDownloader.progressDialog.setProgress(10);
             if (SurahDownloader.this.quranStore.getAyahsBySurah(surah.getNumber()).size() != 0 && surah.getNumber() == 114) {
-                SurahDownloader.this.downloadManager.progressDialog.cancel();
+                SurahDownloader.this.resourceDownloader.progressDialog.cancel();
             }
             // Only the rows were missing, so no download step goes on from here: the chain does,
             // unless the response already moved it past this surah. A file step that was started
