@@ -36,8 +36,7 @@ public class ResourceDownloader {
     public ResourceDownloader(Context context) {
         this.context = context;
         // Both branches use the cache directory
-        String publicRoot = isExternalStorageMounted() ? context.getCacheDir() + "/.AlQuranIS/" : context.getCacheDir() + "/.AlQuranIS/";
-        this.basePath = publicRoot;
+        this.basePath = isExternalStorageMounted() ? context.getCacheDir() + "/.AlQuranIS/" : context.getCacheDir() + "/.AlQuranIS/";
     }
 
     /**
@@ -102,7 +101,7 @@ public class ResourceDownloader {
         return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
-    public void showProgressDialog(String message, boolean isCancelable, final int stage2) {
+    public void showProgressDialog(String message, boolean isCancelable, final int stage) {
         progressDialog = new ProgressDialog(new ContextThemeWrapper(context, android.R.style.Theme_Holo_Light_Dialog));
         progressDialog.setMessage(message);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -136,16 +135,16 @@ public class ResourceDownloader {
         }
     }
 
-    public void startDownload(String downloadUrl, int reciterId, String quality, boolean isTranslation, boolean isTransData, boolean isFontData, boolean isQuranPara, boolean isZipData, int stage2) {
+    public void startDownload(String downloadUrl, int surahNumber, String qariName, boolean isTranslation, boolean isTransData, boolean isFontData, boolean isQuranPara, boolean isZipData, int stage) {
         this.sourceUrl = downloadUrl;
 
         if (!isTranslation) {
             getFolderName(sourceUrl);
-            outputDir = basePath + reciterId + "/" + quality + "/";
-            zipPath = basePath + reciterId + "/" + quality + "/temp.zip";
+            outputDir = basePath + surahNumber + "/" + qariName + "/";
+            zipPath = basePath + surahNumber + "/" + qariName + "/temp.zip";
         } else {
-            outputDir = basePath + "UTransData/" + reciterId + "/";
-            zipPath = basePath + "UTransData/" + reciterId + "/temp.zip";
+            outputDir = basePath + "UTransData/" + surahNumber + "/";
+            zipPath = basePath + "UTransData/" + surahNumber + "/temp.zip";
         }
 
         // Spaces are stripped here, and the lookups in isAudioPresent and isTransDataComplete
@@ -154,26 +153,26 @@ public class ResourceDownloader {
         zipPath = zipPath.replaceAll(" ", "");
         ensureDirectory(outputDir);
 
-        downloadTask = new DownloadTask(isTransData, isFontData, isQuranPara, isZipData, stage2);
+        downloadTask = new DownloadTask(isTransData, isFontData, isQuranPara, isZipData, stage);
         downloadTask.execute();
     }
 
-    public void downloadFonts(String downloadUrl, int id, boolean isTransData, boolean isFontData, boolean isQuranPara, boolean isZipData, int stage2) {
+    public void downloadFonts(String downloadUrl, int id, boolean isTransData, boolean isFontData, boolean isQuranPara, boolean isZipData, int stage) {
         this.sourceUrl = downloadUrl;
         outputDir = basePath + "Fontdata/" + id + "/";
         zipPath = basePath + "Fontdata/" + id + "/temp.zip";
         ensureDirectory(outputDir);
 
-        downloadTask = new DownloadTask(isTransData, isFontData, isQuranPara, isZipData, stage2);
+        downloadTask = new DownloadTask(isTransData, isFontData, isQuranPara, isZipData, stage);
         downloadTask.execute();
     }
 
     /**
      * Returns true when the directory listed at least one entry, whatever each delete returned.
      */
-    public Boolean deleteAudioFiles(String reciter, int reciterId, String quality, int fileCount) {
+    public Boolean deleteAudioFiles(String audioUrl, int surahNumber, String qariName, int fileCount) {
         Boolean isDeleted = false;
-        String path = basePath + reciterId + "/" + quality + "/";
+        String path = basePath + surahNumber + "/" + qariName + "/";
         System.out.println("path in is audio present=" + path);
         path = path.replaceAll(" ", "");
 
@@ -213,8 +212,8 @@ public class ResourceDownloader {
         return files != null && files.length == fontCount;
     }
 
-    public boolean isAudioPresent(String reciter, int reciterId, String quality, int fileCount) {
-        String path = basePath + reciterId + "/" + quality + "/";
+    public boolean isAudioPresent(String audioUrl, int surahNumber, String qariName, int fileCount) {
+        String path = basePath + surahNumber + "/" + qariName + "/";
         System.out.println("path in is audio present=" + path);
         path = path.replaceAll(" ", "");
 
@@ -240,12 +239,12 @@ public class ResourceDownloader {
         Boolean isTransData = false, isFontData = false, isZipData = false, isQuranPara = false;
         int stage;
 
-        public DownloadTask(Boolean isTransData2, Boolean isFontData2, Boolean isQuranPara2, Boolean isZipData2, int stage2) {
-            isTransData = isTransData2;
-            isFontData = isFontData2;
-            isZipData = isZipData2;
-            stage = stage2;
-            isQuranPara = isQuranPara2;
+        public DownloadTask(Boolean isTransData, Boolean isFontData, Boolean isQuranPara, Boolean isZipData, int stage) {
+            this.isTransData = isTransData;
+            this.isFontData = isFontData;
+            this.isZipData = isZipData;
+            this.stage = stage;
+            this.isQuranPara = isQuranPara;
         }
 
         @Override
@@ -312,15 +311,14 @@ public class ResourceDownloader {
         }
 
         @Override
-        protected void onPostExecute(String zipfileExtractPath2) {
-            if (zipfileExtractPath2 != null && zipfileExtractPath2.equalsIgnoreCase("done")) {
-                // Arguments map by position, not by name: isTransData becomes isShown, isFontData
-                // becomes isTrans, and isQuranPara becomes unzipcompleted.
-                unzipTask = new UnzipTask(isTransData, isFontData, isQuranPara, stage);
+        protected void onPostExecute(String result) {
+            if (result != null && result.equalsIgnoreCase("done")) {
+                unzipTask
+ = new UnzipTask(isTransData, isFontData, isQuranPara, stage);
                 // The order must match params[0] and params[1] in UnzipTask.doInBackground.
                 unzipTask.execute(zipPath, outputDir);
             } else if (listener != null) {
-                listener.onError(zipfileExtractPath2);
+                listener.onError(result);
             }
         }
 
@@ -346,14 +344,14 @@ public class ResourceDownloader {
     }
 
     private class UnzipTask extends AsyncTask<String, String, Boolean> {
-        Boolean isShown = false, isTrans = false, unzipcompleted = false;
+        Boolean isTransData = false, isFontData = false, isQuranPara = false;
         int stage;
 
-        UnzipTask(Boolean isShown2, Boolean isFontData2, Boolean unzipcompleted2, int stage2) {
-            this.isShown = isShown2;
-            this.isTrans = isFontData2;
-            this.stage = stage2;
-            this.unzipcompleted = unzipcompleted2;
+        UnzipTask(Boolean isTransData, Boolean isFontData, Boolean isQuranPara, int stage) {
+            this.isTransData = isTransData;
+            this.isFontData = isFontData;
+            this.stage = stage;
+            this.isQuranPara = isQuranPara;
         }
 
         @Override
@@ -371,19 +369,20 @@ public class ResourceDownloader {
                     int progress;
                     // The unzip phase uses the same bands. Audio starts at 80, font data at 30 +
                     // 40 = 70, and Quran para at 30 + 70 = 100.
-                    if (!isShown && !isTrans && !unzipcompleted) {
+                    if (!isTransData && !isFontData && !isQuranPara) {
                         progress = (int) ((count * 100 / length) * 0.2) + 80;
                     } else {
                         progress = (int) ((count * 100 / length) * 0.1) + 30;
                     }
-                    if (!isShown && isTrans) {
+                    if (!isTransData && isFontData) {
                         progress = progress + 40;
                     }
-                    if (!isShown && !isTrans && unzipcompleted) {
+                    if (!isTransData && !isFontData && isQuranPara) {
                         progress = progress + 70;
                     }
                     publishProgress("" + progress);
-                    ZipEntry entry = (ZipEntry) entries.nextElement();
+                    ZipEntry entry = entries.nextElement();
+
                     extractEntry(zip, entry, location);
                 }
                 new Unzipper(zipPath, outputDir).unzip();
@@ -405,7 +404,7 @@ public class ResourceDownloader {
         protected void onPostExecute(Boolean result) {
             // The dialog is closed only for the Quran para path outside stage 1. In every other
             // case it stays open.
-            if (unzipcompleted && stage != 1) {
+            if (isQuranPara && stage != 1) {
                 dismissProgressDialog();
             }
             if (listener != null) {
