@@ -45,11 +45,7 @@ public class HttpHelper
     public boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager  = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        if (networkInfo != null && networkInfo.isConnected())
-        {
-            return true;
-        }
-        return false;
+        return networkInfo != null && networkInfo.isConnected();
     }
 
 
@@ -57,14 +53,14 @@ public class HttpHelper
     /**
      * Sends no parameters. When offline it returns an error string without trying the request.
      */
-    public String fetch(String u,int method)
+    public String fetch(String url,int method)
     {
-        String s= "";
+        String result= "";
         if (isNetworkAvailable())
-            s=sendRequest(u ,method,null);
+            result=sendRequest(url ,method,null);
         else
-            s="Network Connection !Error!";
-        return s;
+            result="Network Connection !Error!";
+        return result;
 
     }
 
@@ -72,9 +68,9 @@ public class HttpHelper
      * Method 2 posts postData as a form body and method 1 appends it to the URL. No other value is
      * handled.
      */
-    public String sendRequest(String u,int method,List<NameValuePair> postData)
+    public String sendRequest(String url,int method,List<NameValuePair> postData)
     {
-        String s = "";
+        String body = "";
         try
         {
             HttpResponse response=null;
@@ -95,7 +91,7 @@ public class HttpHelper
 
             if (method==2)
             {
-                request = new HttpPost(u);
+                request = new HttpPost(url);
                 ((HttpPost) request).setHeader("Pkg-Name","com.ImaginarySoft.AlQuran");
                 if (postData!=null)
                     ((HttpPost)request).setEntity(new UrlEncodedFormEntity(postData));
@@ -103,38 +99,37 @@ public class HttpHelper
             }
             else if(method==1)
             {
-                String url="";
                 if (postData!=null)
                 {
                     // For example, base with a=1 and b="x y" gives "base?a=1&b=x+y".
-                    url=u+"?"+URLEncodedUtils.format(postData, "utf-8");
-                    u=url;
+                    url=url+"?"+URLEncodedUtils.format(postData, "utf-8");
                 }
-                request = new HttpGet(u);
+                request = new HttpGet(url);
 
                 response=httpClient.execute(request);
 
             }
 
             HttpEntity entity = response.getEntity();
-            s=EntityUtils.toString(entity);
+            body=EntityUtils.toString(entity);
             // An error status such as 404 or 500 is a failure too, so its page is not kept.
             if (response.getStatusLine().getStatusCode() >= 400)
                 return "HTTP !Error! " + response.getStatusLine();
 
-            lastResponse=s;
-            return s;
-        } catch (UnsupportedEncodingException e1) {
-            return "unsuporrtedEncoding !Error! " + e1.toString();
+            lastResponse=body;
+            return body;
+        } catch (UnsupportedEncodingException e) {
+            return "unsuporrtedEncoding !Error! " + e.toString();
 
-        } catch (ClientProtocolException e2) {
-            return "ClientProtocol !Error! "+ e2.toString();
+        } catch (ClientProtocolException e) {
+            return "ClientProtocol !Error! "+ e.toString();
 
-        } catch (SocketTimeoutException e6) {
+        } catch (SocketTimeoutException e) {
 
-            return "SocketTimeout !Error! "+ e6.toString();
+            return "SocketTimeout !Error! "+ e.toString();
         }
-        catch (IOException e3)
+        catch (IOException e)
+
         {
             return "I/O !Error! Check your Internet connection";
 
