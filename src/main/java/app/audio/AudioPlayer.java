@@ -48,11 +48,11 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,
     private PlaylistEndListener playlistEndListener;
     private String decryptDirPath;
 
-    public AudioPlayer(Context context, String[] arr1, String[] arr2) {
+    public AudioPlayer(Context context, String[] fileNames, String[] altFileNames) {
         settingsStore = new AppData(context);
 
-        fileNames = arr1;
-        altFileNames = arr2;
+        this.fileNames = fileNames;
+        this.altFileNames = altFileNames;
 
          basePath = (isExternalStorageMounted()) ? context.getCacheDir() + "/.AlQuranIS/"
         : context
@@ -101,18 +101,18 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,
 
         player = new MediaPlayer();
 
-        File Ifile = preparePlayable(path);
-        if (Ifile == null) {
+        File playableFile = preparePlayable(path);
+        if (playableFile == null) {
             // Nothing to play: the new player is let go, as when setup fails below.
             player.release();
             player = null;
             return "Decryption failed";
         }
-        try (FileInputStream Ifis = new FileInputStream(Ifile)) {
-            FileDescriptor fs = Ifis.getFD();
+        try (FileInputStream inputStream = new FileInputStream(playableFile)) {
+            FileDescriptor fileDescriptor = inputStream.getFD();
             // The file descriptor may be closed once this call returns, so closing the stream
             // after start does not stop playback. prepare() blocks until the player is ready.
-            player.setDataSource(fs);
+            player.setDataSource(fileDescriptor);
             player.prepare();
             player.setOnCompletionListener(this);
             player.start();
@@ -147,14 +147,13 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,
      * Each call overwrites the same xyz.mp3, so a new clip replaces the previously decrypted one.
      * Returns null when decryption fails.
      */
-    public File preparePlayable(String selctedsong) {
+    public File preparePlayable(String selectedSong) {
         File playablefile = null;
-        File fName = null;
-        fName = new File(decryptDirPath + "/" + "xyz");
+        File decryptDir = new File(decryptDirPath + "/" + "xyz");
 
         try {
 
-            playablefile = decryptToFile(selctedsong, fName.toString(),
+            playablefile = decryptToFile(selectedSong, decryptDir.toString(),
                     "xyz.mp3");
             
         } catch (IOException e) {
@@ -185,12 +184,13 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,
 		String key = "YOUR_AES_KEY_16B";
 		// An AES key must be 16, 24 or 32 bytes long; any other length makes init throw
 		// InvalidKeyException. getBytes uses the platform charset.
-		SecretKeySpec skeyspec = new SecretKeySpec(key.getBytes(), "AES");
+		SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "AES");
 		// With no mode or padding given, the provider's default transformation is used, so the
 		// files must be encrypted the same way.
 		Cipher cipher = Cipher.getInstance("AES");
 
-		cipher.init(Cipher.DECRYPT_MODE, skeyspec);
+		cipher.init(Cipher.DECRYPT_MODE, keySpec);
+
 		CipherInputStream cis = new CipherInputStream(in, cipher);
 
 		byte[] buffer;
