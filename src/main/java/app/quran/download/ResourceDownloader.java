@@ -430,7 +430,7 @@ public class ResourceDownloader {
         this.title = title;
     }
 
-    public void setMessage2(String title) {
+    public void setMessage(String title) {
         this.title = title;
         if (progressDialog != null) {
             progressDialog.setMessage(title);

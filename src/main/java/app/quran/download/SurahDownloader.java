@@ -156,7 +156,7 @@ public class SurahDownloader {
             return;
         }
 
-        resourceDownloader.setMessage2("Please wait data for " + surah.getName() + " downlaoding is in progress");
+        resourceDownloader.setMessage("Please wait data for " + surah.getName() + " downlaoding is in progress");
 
         filesComplete = isAudioCached(surah) && isTextCached(surah)
                 && resourceDownloader.isFontDataComplete(surah.getNumber(), surah.getFontFileCount());
@@ -193,7 +193,7 @@ public class SurahDownloader {
                     if (!resourceDownloader.isTransDataComplete(surah.getNumber(), start)) {
 
                         // Download translation text
-                        resourceDownloader.setMessage2("Please wait data for "+ surah.getName()+ " downlaoding is in progress");
+                        resourceDownloader.setMessage("Please wait data for "+ surah.getName()+ " downlaoding is in progress");
                         resourceDownloader.startDownload(translationUrl, surah.getNumber(), qari.getName(),
                                 true, false, true, false, true, 1);
 
@@ -206,7 +206,7 @@ public class SurahDownloader {
                                 String url = LinkProvider.getLink(context, 6) + surah.getFileName();
                                 // Check if the font data is complete or not
                                 if (!resourceDownloader.isFontDataComplete(surah.getNumber(), surah.getFontFileCount())){
-                                    resourceDownloader.setMessage2("Please wait data for "+ surah.getName()+ " downlaoding is in progress");
+                                    resourceDownloader.setMessage("Please wait data for "+ surah.getName()+ " downlaoding is in progress");
                                     resourceDownloader.downloadFonts(url, surah.getNumber(), false, false, true, false, 1);
 
                                     resourceDownloader.setListener(new ResourceDownloader.DownloadListener() {
@@ -298,7 +298,7 @@ public class SurahDownloader {
 
                         if (!resourceDownloader.isFontDataComplete(surah.getNumber(), surah.getFontFileCount())) {
                             // Font check
-                            resourceDownloader.setMessage2("Please wait data for "+ surah.getName()+ " downlaoding is in progress");
+                            resourceDownloader.setMessage("Please wait data for "+ surah.getName()+ " downlaoding is in progress");
                             resourceDownloader.downloadFonts(url, surah.getNumber(), false, false, true, false, 1);
 
                             resourceDownloader.setListener(new ResourceDownloader.DownloadListener() {
@@ -461,7 +461,7 @@ public class SurahDownloader {
      */
     private void downloadSurahAudio(final SurahInfo surah) {
         String url = LinkProvider.getLink(context, 6) + surah.getFileName();
-        resourceDownloader.setMessage2("Please wait data for "+ surah.getName()+ " downlaoding is in progress");
+        resourceDownloader.setMessage("Please wait data for "+ surah.getName()+ " downlaoding is in progress");
 
         resourceDownloader.downloadFonts(url, surah.getNumber(), false, false, true, false, 1);
         resourceDownloader.setListener(new ResourceDownloader.DownloadListener() {
@@ -512,7 +512,7 @@ public class SurahDownloader {
                 String url =LinkProvider.getLink(context, 6) + surah.getFileName();
                 // Fonts follow text here, as they do on the audio path.
                 if(!resourceDownloader.isFontDataComplete(surah.getNumber(), surah.getFontFileCount())) {
-                    resourceDownloader.setMessage2("Please wait data for "+ surah.getName()+ " downlaoding is in progress");
+                    resourceDownloader.setMessage("Please wait data for "+ surah.getName()+ " downlaoding is in progress");
                     resourceDownloader.downloadFonts(url, surah.getNumber(), false, false, true, false, 1);
                     resourceDownloader.setListener(new ResourceDownloader.DownloadListener() {
                         @Override
@@ -631,7 +631,7 @@ public class SurahDownloader {
         // callbacks never advance.
         resourceDownloader.setTitle("Please wait data for "+ surah.getName()+ " downlaoding is in progress");
         resourceDownloader.showProgressDialog(resourceDownloader.title, true, 1);
-        resourceDownloader.setMessage2("Please wait data for "+ surah.getName()+ " downlaoding is in progress");
+        resourceDownloader.setMessage("Please wait data for "+ surah.getName()+ " downlaoding is in progress");
         downloadNextSurah(true);
     }
 

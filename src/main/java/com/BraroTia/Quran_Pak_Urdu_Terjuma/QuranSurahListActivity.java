@@ -386,7 +386,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
       }
       if (!downloadDialog.isAudioPresent(audioPath, surah.getNumber(), reciter.getName(), start)){
          System.out.println("ni mili yaraaaaaa");
-         downloadDialog.setMessage2("Please wait data for " + surah.getName() + " downlaoding is in progress");
+         downloadDialog.setMessage("Please wait data for " + surah.getName() + " downlaoding is in progress");
          downloadDialog.startDownload(audioPath, surah.getNumber(), reciter.getName(),
                  false,true,false,false,true,2);
          downloadDialog.setListener(new ResourceDownloader.DownloadListener() {
@@ -450,7 +450,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
          start = surah.getAyahCount() + 1;
       }
       if (!downloadDialog.isTransDataComplete(surah.getNumber(), start)){
-         downloadDialog.setMessage2("Please wait data for " + surah.getName() + " downlaoding is in progress");
+         downloadDialog.setMessage("Please wait data for " + surah.getName() + " downlaoding is in progress");
          downloadDialog.startDownload(archivePath, surah.getNumber(), reciter.getName(),
                  true,false,true,false,true,2);
          downloadDialog.setListener(new ResourceDownloader.DownloadListener() {
@@ -494,7 +494,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
       final String audioPath;
       audioPath = LinkProvider.getLink(this, 6)+surah.getFileName();
       if (!downloadDialog.isFontDataComplete(surah.getNumber(), surah.getFontFileCount())) {
-         downloadDialog.setMessage2("Please wait data for " + surah.getName() + " downlaoding is in progress");
+         downloadDialog.setMessage("Please wait data for " + surah.getName() + " downlaoding is in progress");
          downloadDialog.downloadFonts(audioPath, surah.getNumber(),
                  false,false,true,false,2);
          downloadDialog.setListener(new ResourceDownloader.DownloadListener() {
@@ -677,7 +677,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
                     else {
                        if (!fullQuranSelected) {
                           downloadState = 2;
-                          downloadDialog.setMessage2("Please wait data for " + surah.getName() + " downlaoding is in progress");
+                          downloadDialog.setMessage("Please wait data for " + surah.getName() + " downlaoding is in progress");
                           downloadDialog.showProgressDialog(downloadDialog.title, true,2);
                           if (database.getAyahsBySurah(surah.getNumber()).isEmpty()) {
                              downloadSurahTranslation(surah, position);
