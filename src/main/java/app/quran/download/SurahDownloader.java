@@ -372,9 +372,9 @@ public class SurahDownloader {
             // Audio is present but text is missing: text is fetched first, then fonts.
             downloadSurahText(surah);
         } else if (!resourceDownloader.isFontDataComplete(surah.getNumber(), surah.getFontFileCount())) {
-            // Audio and text are present, so only fonts remain. downloadSurahAudio fetches them
+            // Audio and text are present, so only fonts remain. downloadSurahFonts fetches them
             // through downloadFonts.
-            downloadSurahAudio(surah);
+            downloadSurahFonts(surah);
         }
     }
 
@@ -459,7 +459,7 @@ public class SurahDownloader {
      * Downloads the surah's font data through downloadFonts, then applies the same completion
      * handling as the other paths.
      */
-    private void downloadSurahAudio(final SurahInfo surah) {
+    private void downloadSurahFonts(final SurahInfo surah) {
         String url = LinkProvider.getLink(context, 6) + surah.getFileName();
         resourceDownloader.setMessage("Please wait data for "+ surah.getName()+ " downlaoding is in progress");
 

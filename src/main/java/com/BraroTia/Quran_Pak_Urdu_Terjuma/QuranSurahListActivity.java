@@ -367,7 +367,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
    }
    /**
     * First stage of a single-surah download. It fetches audio unless already present, then hands
-    * over to downloadSurahArchive, which in turn hands over to downloadSurahAudio. Each stage
+    * over to downloadSurahArchive, which in turn hands over to downloadSurahFonts. Each stage
     * checks its own completeness first, so a stage already on disk is skipped.
     */
    private void downloadAudioFiles(final SurahInfo surah, final int position) {
@@ -400,7 +400,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
                   downloadSurahArchive(surah, archivePath, position);
                }
                else if (!downloadDialog.isFontDataComplete(surah.getNumber(), surah.getFontFileCount())) {
-                  downloadSurahAudio(surah);
+                  downloadSurahFonts(surah);
                }
                else {
                   // The receiver is registered just before the broadcast so that this broadcast
@@ -438,7 +438,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
    }
    /**
     * Second stage. It downloads translation data unless complete, then continues with
-    * downloadSurahAudio.
+    * downloadSurahFonts.
     */
    private void downloadSurahArchive(final SurahInfo surah,final String archivePath,final int position) {
       System.out.println("downloadtrans");
@@ -458,7 +458,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
             public void onSuccess() {
                downloadState = 0;
                if (!downloadDialog.isFontDataComplete(surah.getNumber(), surah.getFontFileCount())) {
-                  downloadSurahAudio(surah);
+                  downloadSurahFonts(surah);
                }
                else {
                   DownloadReceiver downloader = new DownloadReceiver(getApplicationContext());
@@ -466,7 +466,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
                   Intent  broadcastIntent = new Intent("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast");
                   sendBroadcast(broadcastIntent);
                   showNotification(reciter.getName()+" Audio",surah.getName()+" downloaded Successfully");
-                  downloadSurahAudio(surah);
+                  downloadSurahFonts(surah);
                }
             }
 
@@ -482,7 +482,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
          });
       }
       else {
-         downloadSurahAudio(surah);
+         downloadSurahFonts(surah);
       }
 
    }
@@ -490,7 +490,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
     * Last stage. It downloads font data from link 6 unless complete; on success, or when already
     * complete, it closes the progress dialog, saves the surah and opens the ayah list.
     */
-   private void downloadSurahAudio(final SurahInfo surah) {
+   private void downloadSurahFonts(final SurahInfo surah) {
       final String audioPath;
       audioPath = LinkProvider.getLink(this, 6)+surah.getFileName();
       if (!downloadDialog.isFontDataComplete(surah.getNumber(), surah.getFontFileCount())) {
