@@ -9,7 +9,7 @@ import android.util.Log;
 
 import app.model.Ayah;
 import app.model.InterstitialAd2;
-import app.model.Notification2;
+import app.model.Notification;
 import app.model.PromotedApp;
 import app.model.Qari;
 import app.model.SurahInfo;
@@ -315,7 +315,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
         db.close();
     }
 
-    public void insertNotifications(ArrayList<Notification2> list)
+    public void insertNotifications(ArrayList<Notification> list)
     {
         SQLiteDatabase db=this.getWritableDatabase();
         ContentValues v=new ContentValues();
@@ -402,9 +402,9 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
         return count;
     }
 
-    public ArrayList<Notification2> getNotifications()
+    public ArrayList<Notification> getNotifications()
     {
-        ArrayList<Notification2> notificationsList = new ArrayList<Notification2>();
+        ArrayList<Notification> notificationsList = new ArrayList<Notification>();
         String selectQuery = "SELECT  * FROM Notifications";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -412,7 +412,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
         {
             do
             {
-                Notification2 n = new Notification2();
+                Notification n = new Notification();
                 // Column 0 is the INTEGER PRIMARY KEY, so it is never NULL and parseInt gets a
                 // number.
                 n.setId(Integer.parseInt(cursor.getString(0)));

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.db.AppDatabaseHelper;
-import app.model.Notification2;
+import app.model.Notification;
 import app.network.HttpHelper;
 import app.network.LinkProvider;
 import app.quran.data.AppData;
@@ -36,11 +36,11 @@ public class RSSPullService extends IntentService {
         try {
             JSONObject feed = new JSONObject(data);
             AppDatabaseHelper database = new AppDatabaseHelper(this);
-            ArrayList<Notification2> notifications = new ArrayList<>();
+            ArrayList<Notification> notifications = new ArrayList<>();
             JSONArray items = feed.optJSONArray("notifications");
             for (int i = 0; items != null && i < items.length(); i++) {
                 JSONObject o = items.getJSONObject(i);
-                Notification2 n = new Notification2();
+                Notification n = new Notification();
                 n.setId(o.getInt("id"));
                 n.setTitle(o.optString("title"));
                 n.setContent(o.optString("content"));

@@ -4,13 +4,13 @@ package app.model;
  * One Notifications row. id is that table's INTEGER PRIMARY KEY, so inserting a list with a
  * repeated id throws.
  */
-public class Notification2 {
+public class Notification {
     int id;
     String title;
     String content;
     String date;
 
-    public Notification2() {
+    public Notification() {
     }
 
     public String getContent() {
