@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import app.model.Ayah;
-import app.model.InterstitialAd2;
+import app.model.InHouseAd;
 import app.model.Notification;
 import app.model.PromotedApp;
 import app.model.Qari;
@@ -115,17 +115,17 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
     /**
      * Returns an empty list when the addinterstitial table is absent or empty.
      */
-    public ArrayList<InterstitialAd2> getInterstitialAds(int l)
+    public ArrayList<InHouseAd> getInterstitialAds(int l)
     {
 
-        ArrayList<InterstitialAd2> addlist = new ArrayList<InterstitialAd2>();
+        ArrayList<InHouseAd> addlist = new ArrayList<InHouseAd>();
         SQLiteDatabase db = this.getReadableDatabase();
         if(tableExists(db,"addinterstitial")) {
 
             Cursor cursor = db.rawQuery("Select * from addinterstitial", null);
             if (cursor.moveToFirst()) {
                 do {
-                    InterstitialAd2 a = new InterstitialAd2();
+                    InHouseAd a = new InHouseAd();
                     a.setAddId(cursor.getInt(0));
                     a.setTitle(cursor.getString(1));
                     a.setImageUrl(cursor.getString(2));

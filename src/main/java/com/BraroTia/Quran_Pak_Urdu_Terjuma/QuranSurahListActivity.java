@@ -52,7 +52,7 @@ import androidx.core.view.GravityCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.model.Ayah;
-import app.model.InterstitialAd2;
+import app.model.InHouseAd;
 import app.model.Qari;
 import app.model.SurahInfo;
 import app.db.AppDatabaseHelper;
@@ -130,7 +130,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
    private static int reminderDays=3;
    int adIndex, adSize;
    int adShowCount = 0;
-   ArrayList<InterstitialAd2> adItems = new ArrayList<>();
+   ArrayList<InHouseAd> adItems = new ArrayList<>();
    LinearLayout backPressLayout, adLayout;
    private ImageView adImage, advancedImage, crossButton;
    private TextView titleText;

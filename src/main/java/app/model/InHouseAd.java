@@ -4,7 +4,7 @@ package app.model;
  * One addinterstitial row as read by getInterstitialAds: a title, an image URL and the link to
  * open.
  */
-public class InterstitialAd2 {
+public class InHouseAd {
 
     private String title;
     private String imageUrl;
