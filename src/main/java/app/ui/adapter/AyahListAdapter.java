@@ -83,12 +83,12 @@ public class AyahListAdapter extends BaseAdapter
 			holder = new AyahViewHolder();
 			convertView = inflater.inflate(R.layout.ayahlist_row, null);
 
-			LinearLayout ayah_no_bg =(LinearLayout)convertView.findViewById(R.id.ayano_bg);
-			holder.ayahNumberView  = (TextView)convertView.findViewById(R.id.ayah_no_text); 
-			holder.arabicView = (TextView)convertView.findViewById(R.id.ayath_arabic);
-			holder.transliterationView    = (TextView)convertView.findViewById(R.id.ayath_translatration);
-			holder.translationView     = (TextView)convertView.findViewById(R.id.ayath_translation);
-			holder.backgroundLayout      = (LinearLayout)convertView.findViewById(R.id.ayatlist_rowBg);
+			LinearLayout ayah_no_bg =convertView.findViewById(R.id.ayano_bg);
+			holder.ayahNumberView  = convertView.findViewById(R.id.ayah_no_text); 
+			holder.arabicView = convertView.findViewById(R.id.ayath_arabic);
+			holder.transliterationView    = convertView.findViewById(R.id.ayath_translatration);
+			holder.translationView     = convertView.findViewById(R.id.ayath_translation);
+			holder.backgroundLayout      = convertView.findViewById(R.id.ayatlist_rowBg);
 
 
 			convertView.setTag(holder);

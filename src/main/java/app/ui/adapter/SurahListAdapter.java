@@ -30,13 +30,13 @@ public class SurahListAdapter extends BaseAdapter
 	private Context context;
 	private LayoutInflater inflater;
 	private ArrayList<SurahInfo> surahs  ;
-	private ResourceDownloader database;
-	private AppDatabaseHelper audioFiles;
+	private ResourceDownloader downloader;
+	private AppDatabaseHelper database;
 	/**
 	 * Read by list position, so its order must match the order of surahs.
 	 */
 	TypedArray resourceIds;
-	Qari ayahStore;
+	Qari qari;
 	private AppData settingsStore;
 	
 	public SurahListAdapter( Context context, ArrayList<SurahInfo> surahs,TypedArray resourceIds)
@@ -46,13 +46,13 @@ public class SurahListAdapter extends BaseAdapter
 		this.resourceIds = resourceIds;
 		
 		 inflater = LayoutInflater.from(context);
-		 database = new ResourceDownloader(context);
+		 downloader = new ResourceDownloader(context);
 		 settingsStore= new AppData(context);
 		 // The qari is fetched once, here, for its name. isAudioAvailable reads the link again on
 		 // every call.
-		 ayahStore  = settingsStore.getQari();
+		 qari  = settingsStore.getQari();
 		 Typeface.createFromAsset(context.getAssets(), "me_quran_volt_newmet.ttf");
-		 audioFiles = new AppDatabaseHelper(context);
+		 database = new AppDatabaseHelper(context);
      
 	}
 
@@ -78,38 +78,35 @@ public class SurahListAdapter extends BaseAdapter
 	  * Checks the surah's last audio entry. For example, surah 1 with 7 ayahs checks entry 8,
 	  * while surah 9 with 129 ayahs checks 129.
 	  */
-	 private boolean isAudioAvailable(String qari, String audioBaseName,int Surehno, int ayano)
+	 private boolean isAudioAvailable(String fileName, String qariName,int surahNo, int ayahCount)
 	 {
 		 String audioBaseUrl = "http://quran-audio.example/MyQalam/alquranaudios/" + settingsStore.getQari().getLink()+"/";
 	   
-		 int dslno1 =ayano;
+		 int fileCount =ayahCount;
 		 
 		 // every surah except 9 has one extra entry besides its ayahs
-		 if (Surehno== 9) {
-			 dslno1 = ayano;
+		 if (surahNo== 9) {
+			 fileCount = ayahCount;
 			
 	        } else {
-	        	dslno1 = ayano + 1;
+	        	fileCount = ayahCount + 1;
 	        }
 		 
-	        boolean biolean = database.isAudioPresent(audioBaseUrl + qari, Surehno, audioBaseName, dslno1);    
-	       
-	        return biolean;
+	        return downloader.isAudioPresent(audioBaseUrl + fileName, surahNo, qariName, fileCount);
 	  }
 	/**
 	 * Unlike the audio check, surah 1 is also left unshifted here. Surah 2 with 286 ayahs checks
 	 * 287, and surah 1 with 7 ayahs checks 7.
 	 */
-	private boolean isRangeAvailable(int Surehno, String surahname, int ayano) 
+	private boolean isRangeAvailable(int surahNo, String surahname, int ayahCount) 
     {
-		int dslno1 = ayano;
+		int fileCount = ayahCount;
 		
-		if (Surehno== 1 || Surehno == 9) {
+		if (surahNo== 1 || surahNo == 9) {
 	        } else {
-	        	dslno1 = ayano + 1;
+	        	fileCount = ayahCount + 1;
 	        }
-		boolean rangeavailable = database.isTransDataComplete(Surehno, dslno1);
-		return rangeavailable;
+		return downloader.isTransDataComplete(surahNo, fileCount);
     }
 	public SurahViewHolder holder ;
 
@@ -122,13 +119,13 @@ public class SurahListAdapter extends BaseAdapter
 			holder = new SurahViewHolder();
 			convertView = inflater.inflate(R.layout.surahlist_row, null);
 
-			holder.middleBackground  = (View)convertView.findViewById(R.id.middle_bg_view); 
-			holder.textBackground   = (View)convertView.findViewById(R.id.ayath_textbg_view);
-			holder.audioIcon  = (ImageView)convertView.findViewById(R.id.audio_img);
-			holder.englishNameText      = (TextView)convertView.findViewById(R.id.surahnameEngtext);
-			holder.ayahCountText   = (TextView)convertView.findViewById(R.id.ayath_text);
+			holder.middleBackground  = convertView.findViewById(R.id.middle_bg_view); 
+			holder.textBackground   = convertView.findViewById(R.id.ayath_textbg_view);
+			holder.audioIcon  = convertView.findViewById(R.id.audio_img);
+			holder.englishNameText      = convertView.findViewById(R.id.surahnameEngtext);
+			holder.ayahCountText   = convertView.findViewById(R.id.ayath_text);
 			 
-			 holder.arabicNameIcon   = (ImageView)convertView.findViewById(R.id.surahnameArabtext);
+			 holder.arabicNameIcon   = convertView.findViewById(R.id.surahnameArabtext);
 
 
 			convertView.setTag(holder);
@@ -141,11 +138,11 @@ public class SurahListAdapter extends BaseAdapter
 
 		// All four checks must pass. Because && stops at the first false, the later lookups are
 		// skipped once one fails.
-		if (isAudioAvailable(surah.getFileName(), ayahStore.getName(),
+		if (isAudioAvailable(surah.getFileName(), qari.getName(),
 				surah.getNumber(), surah.getAyahCount())
 				&& isRangeAvailable(surah.getNumber(),
 						surah.getName(), surah.getAyahCount())
-				&& database.isFontDataComplete(surah.getNumber(),surah.getFontFileCount())&& audioFiles.hasSurahAyahs(surah.getNumber())) {
+				&& downloader.isFontDataComplete(surah.getNumber(),surah.getFontFileCount())&& database.hasSurahAyahs(surah.getNumber())) {
 			holder.audioIcon.setImageResource(R.drawable.speaker_on);
 		} else {
 			holder.audioIcon.setImageResource(R.drawable.speaker_off);
@@ -162,9 +159,7 @@ public class SurahListAdapter extends BaseAdapter
 		}
 		
 		// Only the first "Surah " is removed, so "Surah Al-Fatiha" becomes "Al-Fatiha".
-		String  surahname =surah.getName().replaceFirst("Surah ", "");
-		
-       holder.englishNameText.setText(surahname);
+       holder.englishNameText.setText(surah.getName().replaceFirst("Surah ", ""));
        // This view shows the surah number, not the ayah count.
        holder.ayahCountText.setText(surah.getNumber()+"");
 	   // The position must have an entry in resourceIds; a missing one gives -1.
