@@ -190,7 +190,6 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,
 		Cipher cipher = Cipher.getInstance("AES");
 
 		cipher.init(Cipher.DECRYPT_MODE, keySpec);
-
 		CipherInputStream cis = new CipherInputStream(in, cipher);
 
 		byte[] buffer;

@@ -129,7 +129,6 @@ public class HttpHelper
             return "SocketTimeout !Error! "+ e.toString();
         }
         catch (IOException e)
-
         {
             return "I/O !Error! Check your Internet connection";
 

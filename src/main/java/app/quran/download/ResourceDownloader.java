@@ -382,7 +382,6 @@ public class ResourceDownloader {
                     }
                     publishProgress("" + progress);
                     ZipEntry entry = entries.nextElement();
-
                     extractEntry(zip, entry, location);
                 }
                 new Unzipper(zipPath, outputDir).unzip();

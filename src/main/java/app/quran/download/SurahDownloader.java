@@ -670,7 +670,6 @@ public class SurahDownloader {
         public SaveSurahTask(ArrayList<Ayah> ayahs, SurahInfo surah) {
             this.ayahs = ayahs;
             this.surah = surah;
-
         }
 
         @Override

@@ -655,7 +655,6 @@ public class AyahListFragment extends Fragment implements AdapterView.OnItemClic
 
 		} else {
 			if (enteredNumber <= (maxValue-1)){
-
 				return IS_IN_RANGE;
 			} else {
 				return OUT_OF_RANGE;

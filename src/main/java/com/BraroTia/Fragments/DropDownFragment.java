@@ -93,7 +93,6 @@ public class DropDownFragment extends Fragment  implements View.OnClickListener 
         }
         else if (v == likeUsButton) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/examplepublisher")));
-
             listener.onLikeUs();
         }
         else if (v == updateButton) {

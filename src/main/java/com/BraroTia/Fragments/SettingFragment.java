@@ -235,7 +235,6 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         translationCheck.setChecked(settings.isTranslationOn());
         transliterationCheck.setChecked(settings.isTransliterationOn());
         qariNameText.setText(prefs.getQari().getName());
-
         transAudioCheck.setChecked(settings.isTranslationAudioOn());
         arabicReverseCheck.setChecked(settings.isArabicReversed());
         transFontSizeText.setText(Integer.toString(settings.getTranslationFontSize()));

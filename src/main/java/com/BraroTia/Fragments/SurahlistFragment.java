@@ -92,7 +92,6 @@ public class SurahlistFragment extends Fragment implements AdapterView.OnItemCli
 
     public interface OnSurahSelectListener {
         void onSurahSelected(SurahInfo surah, int position);
-
     }
 
     public interface OnSurahLongSelectListener {
