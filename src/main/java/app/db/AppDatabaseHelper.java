@@ -172,9 +172,9 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
     }
 
 	//insert ayah for a surah
-	public void insertAyahs(int surahNumber,ArrayList<Ayah> al)
+	public void insertAyahs(int surahNumber,ArrayList<Ayah> ayahs)
 	{
-		// Stores al under surahNumber. Each insert commits on its own, so if insertOrThrow fails
+		// Stores ayahs under surahNumber. Each insert commits on its own, so if insertOrThrow fails
 		// midway the earlier ayahs stay stored. Closes the database afterwards.
 		SQLiteDatabase db=this.getWritableDatabase();
 		// One ContentValues is reused. Every key is rewritten on each pass, so no value carries
@@ -182,15 +182,15 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
 		ContentValues v=new ContentValues();
 		Log.d("ADD_AYAH_INFO", "in add ayah info");
 		
-		for (int i=0;i<al.size();i++)
+		for (int i=0;i<ayahs.size();i++)
 		{
-			v.put("ayah_no", al.get(i).getAyahNo());
-			v.put("arabic_text", al.get(i).getArabicText());
-			v.put("translation_text", al.get(i).getTranslationText());
-			v.put("arabic_audio", al.get(i).getArabicAudio());
-			v.put("transliteration_text", al.get(i).getTransliterationText());
-			v.put("trans_audio", al.get(i).getTransAudio());
-			v.put("font_info",al.get(i).getFontInfo());
+			v.put("ayah_no", ayahs.get(i).getAyahNo());
+			v.put("arabic_text", ayahs.get(i).getArabicText());
+			v.put("translation_text", ayahs.get(i).getTranslationText());
+			v.put("arabic_audio", ayahs.get(i).getArabicAudio());
+			v.put("transliteration_text", ayahs.get(i).getTransliterationText());
+			v.put("trans_audio", ayahs.get(i).getTransAudio());
+			v.put("font_info",ayahs.get(i).getFontInfo());
 			// All lookups by surah filter on this column.
 			v.put("ayah_surah_size",surahNumber);
 			db.insertOrThrow("ayah_info", null, v);
