@@ -9,19 +9,19 @@ import androidx.collection.SimpleArrayMap;
 /**
  * Saved state that keeps a map of named bundles.
  */
-public class a_2 extends androidx.customview.view.AbsSavedState {
-    public final SimpleArrayMap<String, Bundle> d;
+public class ExtendableSavedState extends androidx.customview.view.AbsSavedState {
+    public final SimpleArrayMap<String, Bundle> extendableStates;
 
-    public a_2(Parcelable superState) {
+    public ExtendableSavedState(Parcelable superState) {
         super(superState);
-        this.d = new SimpleArrayMap<String, Bundle>();
+        this.extendableStates = new SimpleArrayMap<String, Bundle>();
     }
 
     /**
      * Reads in exactly the order writeToParcel writes: super state, entry count, key array, bundle
      * array. Changing one side without the other breaks restoring.
      */
-    private a_2(Parcel in, ClassLoader classLoader) {
+    private ExtendableSavedState(Parcel in, ClassLoader classLoader) {
         super(in, classLoader);
 
         int size = in.readInt();
@@ -30,15 +30,15 @@ public class a_2 extends androidx.customview.view.AbsSavedState {
         Bundle[] values = new Bundle[size];
         in.readTypedArray(values, Bundle.CREATOR);
 
-        this.d = new SimpleArrayMap<String, Bundle>(size);
+        this.extendableStates = new SimpleArrayMap<String, Bundle>(size);
         for(int i = 0; i < size; ++i){
-            this.d.put(keys[i], values[i]);
+            this.extendableStates.put(keys[i], values[i]);
         }
     }
 
     @Override
     public String toString() {
-        return "ExtendableSavedState{" + Integer.toHexString(System.identityHashCode(this)) + " states=" + d + "}";
+        return "ExtendableSavedState{" + Integer.toHexString(System.identityHashCode(this)) + " states=" + extendableStates + "}";
     }
 
     @Override
@@ -46,29 +46,29 @@ public class a_2 extends androidx.customview.view.AbsSavedState {
         super.writeToParcel(out, flags);
         // A map of two entries writes 2, then [k0, k1], then [b0, b1]. Keys and values share an
         // index, so they pair up again when read.
-        int size = this.d.size();
+        int size = this.extendableStates.size();
         out.writeInt(size);
         String[] keys = new String[size];
         Bundle[] values = new Bundle[size];
         for(int i = 0; i < size; ++i){
-            keys[i] = this.d.keyAt(i);
-            values[i] = this.d.valueAt(i);
+            keys[i] = this.extendableStates.keyAt(i);
+            values[i] = this.extendableStates.valueAt(i);
         }
         out.writeStringArray(keys);
         out.writeTypedArray(values, 0);
     }
 
-    public static final Parcelable.Creator<a_2>CREATOR = new Parcelable.ClassLoaderCreator<a_2>() {
-        public a_2 createFromParcel(Parcel in, ClassLoader classLoader){
-            return new a_2(in, classLoader);
+    public static final Parcelable.Creator<ExtendableSavedState>CREATOR = new Parcelable.ClassLoaderCreator<ExtendableSavedState>() {
+        public ExtendableSavedState createFromParcel(Parcel in, ClassLoader classLoader){
+            return new ExtendableSavedState(in, classLoader);
         }
 
-        public a_2 createFromParcel(Parcel in){
-            return new a_2(in, null);
+        public ExtendableSavedState createFromParcel(Parcel in){
+            return new ExtendableSavedState(in, null);
         }
 
-        public a_2[] newArray(int size){
-            return new a_2[size];
+        public ExtendableSavedState[] newArray(int size){
+            return new ExtendableSavedState[size];
         }
     };
 }

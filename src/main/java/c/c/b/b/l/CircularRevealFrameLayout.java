@@ -1,62 +1,64 @@
-package c.c.b.b.l.e;
+package c.c.b.b.l;
 
+import android.annotation.SuppressLint;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.widget.FrameLayout;
 
 import com.google.android.material.circularreveal.CircularRevealHelper;
 import com.google.android.material.circularreveal.CircularRevealWidget;
 
 /**
- * Delegates the circular reveal drawing and state to its helper.
+ * The class handles the circular reveal logic containing the rendering in FrameLayout.
  */
-public class a_2 extends androidx.cardview.widget.CardView implements CircularRevealWidget {
-
-    private CircularRevealHelper g;
+public class CircularRevealFrameLayout extends FrameLayout implements CircularRevealWidget {
+    private CircularRevealHelper helper;
 
     /**
-     * Each cache call forwards to g's call of the same name.
+     * Each cache call forwards to the helper's call of the same name.
      */
     @Override
     public void destroyCircularRevealCache() {
-        g.destroyCircularRevealCache();
+        helper.destroyCircularRevealCache();
     }
 
     @Override
     public void buildCircularRevealCache() {
-        g.buildCircularRevealCache();
+        helper.buildCircularRevealCache();
     }
 
     /**
-     * When g is set, it does all of the drawing and super.draw() is skipped. The plain path runs
-     * only while g is null; the getters and setters below have no such fallback.
+     * When the helper is set, it does all of the drawing and super.draw() is skipped, hence the
+     * suppressed lint check. The plain drawing path runs only while the helper is null.
      */
     @Override
+    @SuppressLint("MissingSuperCall")
     public void draw(Canvas canvas) {
-        if(g != null) {
-            g.draw(canvas);
+        if(helper != null) {
+            helper.draw(canvas);
         }else {
             super.draw(canvas);
         }
     }
 
     public Drawable getCircularRevealOverlayDrawable() {
-        return g.getCircularRevealOverlayDrawable();
+        return helper.getCircularRevealOverlayDrawable();
     }
 
     @Override
     public int getCircularRevealScrimColor() {
-        return g.getCircularRevealScrimColor();
+        return helper.getCircularRevealScrimColor();
     }
 
     @Override
     public CircularRevealWidget.RevealInfo getRevealInfo() {
-        return g.getRevealInfo();
+        return helper.getRevealInfo();
     }
 
     @Override
     public boolean isOpaque() {
-        if(g != null) {
-            return g.isOpaque();
+        if(helper != null) {
+            return helper.isOpaque();
         }else {
             return super.isOpaque();
         }
@@ -64,17 +66,17 @@ public class a_2 extends androidx.cardview.widget.CardView implements CircularRe
 
     @Override
     public void setCircularRevealOverlayDrawable(Drawable drawable) {
-        g.setCircularRevealOverlayDrawable(drawable);
+        helper.setCircularRevealOverlayDrawable(drawable);
     }
 
     @Override
     public void setCircularRevealScrimColor(int color) {
-        g.setCircularRevealScrimColor(color);
+        helper.setCircularRevealScrimColor(color);
     }
 
     @Override
     public void setRevealInfo(CircularRevealWidget.RevealInfo revealInfo) {
-        g.setRevealInfo(revealInfo);
+        helper.setRevealInfo(revealInfo);
     }
 
     @Override
@@ -87,7 +89,8 @@ public class a_2 extends androidx.cardview.widget.CardView implements CircularRe
         return super.isOpaque();
     }
 
-    protected a_2() {
+    protected CircularRevealFrameLayout() {
         super(null);
+        helper = new CircularRevealHelper(this);
     }
 }

@@ -1,64 +1,62 @@
-package c.c.b.b.l;
+package c.c.b.b.l.e;
 
-import android.annotation.SuppressLint;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.widget.FrameLayout;
 
 import com.google.android.material.circularreveal.CircularRevealHelper;
 import com.google.android.material.circularreveal.CircularRevealWidget;
 
 /**
- * The class handles the circular reveal logic containing the rendering in FrameLayout.
+ * Delegates the circular reveal drawing and state to its helper.
  */
-public class b_2 extends FrameLayout implements CircularRevealWidget {
-    private CircularRevealHelper b;
+public class CircularRevealCardView extends androidx.cardview.widget.CardView implements CircularRevealWidget {
+
+    private CircularRevealHelper helper;
 
     /**
      * Each cache call forwards to the helper's call of the same name.
      */
     @Override
     public void destroyCircularRevealCache() {
-        b.destroyCircularRevealCache();
+        helper.destroyCircularRevealCache();
     }
 
     @Override
     public void buildCircularRevealCache() {
-        b.buildCircularRevealCache();
+        helper.buildCircularRevealCache();
     }
 
     /**
-     * When the helper is set, it does all of the drawing and super.draw() is skipped, hence the
-     * suppressed lint check. The plain drawing path runs only while the helper is null.
+     * When the helper is set, it does all of the drawing and super.draw() is skipped. The plain path runs
+     * only while the helper is null; the getters and setters below have no such fallback.
      */
     @Override
-    @SuppressLint("MissingSuperCall")
     public void draw(Canvas canvas) {
-        if(b != null) {
-            b.draw(canvas);
+        if(helper != null) {
+            helper.draw(canvas);
         }else {
             super.draw(canvas);
         }
     }
 
     public Drawable getCircularRevealOverlayDrawable() {
-        return b.getCircularRevealOverlayDrawable();
+        return helper.getCircularRevealOverlayDrawable();
     }
 
     @Override
     public int getCircularRevealScrimColor() {
-        return b.getCircularRevealScrimColor();
+        return helper.getCircularRevealScrimColor();
     }
 
     @Override
     public CircularRevealWidget.RevealInfo getRevealInfo() {
-        return b.getRevealInfo();
+        return helper.getRevealInfo();
     }
 
     @Override
     public boolean isOpaque() {
-        if(b != null) {
-            return b.isOpaque();
+        if(helper != null) {
+            return helper.isOpaque();
         }else {
             return super.isOpaque();
         }
@@ -66,17 +64,17 @@ public class b_2 extends FrameLayout implements CircularRevealWidget {
 
     @Override
     public void setCircularRevealOverlayDrawable(Drawable drawable) {
-        b.setCircularRevealOverlayDrawable(drawable);
+        helper.setCircularRevealOverlayDrawable(drawable);
     }
 
     @Override
     public void setCircularRevealScrimColor(int color) {
-        b.setCircularRevealScrimColor(color);
+        helper.setCircularRevealScrimColor(color);
     }
 
     @Override
     public void setRevealInfo(CircularRevealWidget.RevealInfo revealInfo) {
-        b.setRevealInfo(revealInfo);
+        helper.setRevealInfo(revealInfo);
     }
 
     @Override
@@ -89,8 +87,7 @@ public class b_2 extends FrameLayout implements CircularRevealWidget {
         return super.isOpaque();
     }
 
-    protected b_2() {
+    protected CircularRevealCardView() {
         super(null);
-        b = new CircularRevealHelper(this);
     }
 }
