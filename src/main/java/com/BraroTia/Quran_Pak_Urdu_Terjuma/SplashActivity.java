@@ -42,11 +42,11 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		}
 	};
 	
-	private AppData dbHelper;
-	AppDatabaseHelper surahDao;
+	private AppData appData;
+	AppDatabaseHelper database;
 	private Button fbButton;
-	private ArrayList<Qari> surahs;
-	private ArrayList<SurahInfo> ayahs;
+	private ArrayList<Qari> qaris;
+	private ArrayList<SurahInfo> surahs;
 	private AdSettings adInfo;
 	private SettingsManager adHelper;
 	SharedPreferences prefs;
@@ -56,9 +56,9 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.screen_splash);
-		dbHelper = new AppData(this);
+		appData = new AppData(this);
 		// count app starts under the ad limit key
-		prefs = getSharedPreferences("mypref", 0);
+		prefs = getSharedPreferences("mypref", MODE_PRIVATE);
 		int adlimit = prefs.getInt("adlimit", 0);
 		adlimit++;
 		SharedPreferences.Editor editor = prefs.edit();
@@ -67,15 +67,15 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		networkClient = new ApiClient(this);
 		handler = new Handler();
 		connectivityChecker = new HttpHelper(this);
-		surahDao = new AppDatabaseHelper(this);
+		database = new AppDatabaseHelper(this);
 
-		fbButton = (Button) findViewById(R.id.splash_fb_btn);
-		ImageView clickable_image = (ImageView) findViewById(R.id.temparoryad);
+		fbButton = findViewById(R.id.splash_fb_btn);
+		ImageView clickable_image = findViewById(R.id.temparoryad);
 		fbButton.setOnClickListener(this);
 
 
-		surahs = surahDao.getQaris();
-		ayahs = surahDao.getSurahs();
+		qaris = database.getQaris();
+		surahs = database.getSurahs();
 		adHelper = new SettingsManager(this);
 		adInfo = adHelper.getAdSettings();
 		String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -88,9 +88,9 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		}
 		adHelper.saveAdSettings(adInfo);
 
-		if (surahs.isEmpty() && ayahs.isEmpty()) {
+		if (qaris.isEmpty() && surahs.isEmpty()) {
 			if (connectivityChecker.isNetworkAvailable()) {
-				fetchSurahList();
+				fetchQariList();
 			} else {
 				showErrorDialog(this, "Network Connection Problem",
 						"Problem with Internet Connection please Retry...");
@@ -103,7 +103,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		if (surahs.isEmpty() && ayahs.isEmpty()) {
+		if (qaris.isEmpty() && surahs.isEmpty()) {
 			showErrorDialog(this, "Network Connection Problem",
 					"Problem with Internet Connection please Retry...");
 		} else {
@@ -117,7 +117,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		finish();
 	}
 
-	private void fetchSurahList() {
+	private void fetchQariList() {
 		networkClient.setPost(false);
 		networkClient.get(LinkProvider.getLink(this, 5));
 		
@@ -126,18 +126,18 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onSuccess(String data) {
 
-				surahs = dbHelper.parseQariList(data);
-				dbHelper.saveQariList(surahs);
+				qaris = appData.parseQariList(data);
+				appData.saveQariList(qaris);
 
-				if (!surahs.isEmpty()) {
-					surahDao.clearQaris();
-					surahDao.insertQaris(surahs);
+				if (!qaris.isEmpty()) {
+					database.clearQaris();
+					database.insertQaris(qaris);
 				}
 
-				if (surahDao.getSurahs().isEmpty()) {
+				if (database.getSurahs().isEmpty()) {
 					// only fetch the list from the web service if the local
 					// database has none
-					fetchAyahList();
+					fetchSurahList();
 				} else {
 					// lists are present, open the surah list activity
 					handler.postDelayed(openMainRunnable, 1000);
@@ -146,7 +146,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onFailure(String error) {
-				if (!surahDao.getQaris().isEmpty()) {
+				if (!database.getQaris().isEmpty()) {
 					handler.postDelayed(openMainRunnable, 1000);
 				} else {
 					showErrorDialog(SplashActivity.this, "Network Connection Problem",
@@ -156,7 +156,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		});
 	}
 
-	private void fetchAyahList() {
+	private void fetchSurahList() {
 		networkClient.setPost(true);
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		networkClient.post(LinkProvider.getLink(this, 0), nameValuePairs);
@@ -168,9 +168,9 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 	ApiClient.ApiCallback surahListener = new ApiClient.ApiCallback() {
 		@Override
 		public void onSuccess(String data) {
-			ArrayList<SurahInfo> surahs = dbHelper.parseSurahList(data);
-			dbHelper.resetDefaults();
-			surahDao.insertSurahs(surahs);
+			ArrayList<SurahInfo> surahs = appData.parseSurahList(data);
+			appData.resetDefaults();
+			database.insertSurahs(surahs);
 			handler.postDelayed(openMainRunnable, 1000);
 		}
 
