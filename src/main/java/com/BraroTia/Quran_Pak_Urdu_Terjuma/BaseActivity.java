@@ -28,10 +28,10 @@ import java.util.ArrayList;
 
 public class BaseActivity extends FragmentActivity implements NavigationView.OnNavigationItemSelectedListener {
     protected DrawerLayout drawerLayout;
-    AppData dbHelper;
+    AppData appData;
     private AppDatabaseHelper surahDao;
     private Context context;
-    ResourceDownloader resumeDao;
+    ResourceDownloader resourceDownloader;
     SharedPreferences prefs;
 
     ArrayList<SurahInfo> surahList;
@@ -58,47 +58,41 @@ public class BaseActivity extends FragmentActivity implements NavigationView.OnN
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_class);
         context = this;
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(this,
                 drawerLayout, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(toggle);
         toggle.syncState();
-        dbHelper = new AppData(context);
+        appData = new AppData(context);
         surahDao = new AppDatabaseHelper(context);
-        resumeDao = new ResourceDownloader(context);
-        prefs = getSharedPreferences("mypref", 0);
+        resourceDownloader = new ResourceDownloader(context);
+        prefs = getSharedPreferences("mypref", MODE_PRIVATE);
 
         surahList = surahDao.getSurahs();
 
-        NavigationView navigationView = (NavigationView) findViewById(
+        NavigationView navigationView = findViewById(
                 R.id.naviga);
 
         navigationView.setNavigationItemSelectedListener(this);
 
-        ViewCompat.setLayoutDirection(navigationView, 1);
+        ViewCompat.setLayoutDirection(navigationView, ViewCompat.LAYOUT_DIRECTION_RTL);
 
     }
 
     private boolean isArabicDownloaded(SurahInfo surah) {
         int fromAyah = surah.getNumber() == 9? surah.getAyahCount()
                 : surah.getAyahCount()+1;
-        if (resumeDao.isAudioPresent("arabicurls", surah.getNumber(),
-                dbHelper.getQari().getName(), fromAyah)) {
-            return true;
-        }
-        return false;
+        return resourceDownloader.isAudioPresent("arabicurls", surah.getNumber(),
+                appData.getQari().getName(), fromAyah);
     }
 
-    private boolean isAudioDownloaded(SurahInfo surah) {
+    private boolean isTransDataDownloaded(SurahInfo surah) {
         int fromAyah = (surah.getNumber() == 1 || surah.getNumber() == 9) ? surah
                 .getAyahCount() : (surah.getAyahCount()+1);
 
-        if (resumeDao.isTransDataComplete(surah.getNumber(),
-                fromAyah)) {
-            return true;
-        }
-        return false;
+        return resourceDownloader.isTransDataComplete(surah.getNumber(),
+                fromAyah);
     }
 
     public void showResumeError(String surahName, String reciterName) {
@@ -119,13 +113,12 @@ public class BaseActivity extends FragmentActivity implements NavigationView.OnN
 
             }
         });
-        AlertDialog alertDialog1 = alertDialog.create();
-        alertDialog1.show();
+        alertDialog.create().show();
     }
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        Intent i, chooser;
+        Intent i;
         switch (item.getItemId()) {
 
             case R.id.resume:
@@ -136,8 +129,8 @@ public class BaseActivity extends FragmentActivity implements NavigationView.OnN
                             .get(surahNo);
 
                     if (isArabicDownloaded(selectedSurah)
-                            && isAudioDownloaded(selectedSurah)) {
-                        dbHelper.saveSurah(surahList.get(surahNo));
+                            && isTransDataDownloaded(selectedSurah)) {
+                        appData.saveSurah(surahList.get(surahNo));
                         // surahs 1 and 9 are stored one ayah behind
                         if (surahNo == 1 || surahNo == 9) {
                             openBookmarkAyah(AyahNo - 1);
@@ -146,7 +139,7 @@ public class BaseActivity extends FragmentActivity implements NavigationView.OnN
                         }
                     } else {
                         showResumeError(selectedSurah.getName(),
-                                dbHelper.getQari().getName());
+                                appData.getQari().getName());
                     }
                     ((DrawerLayout)findViewById(R.id.drawer_layout)).closeDrawer(
                             Gravity.START);
@@ -204,8 +197,7 @@ public class BaseActivity extends FragmentActivity implements NavigationView.OnN
                                     + "\n"
                                     + "https://play.google.com/store/apps/details?id="
                                     + getPackageName() + "\n" + "\n");
-                    chooser = Intent.createChooser(i, "choose one");
-                    startActivity(chooser);
+                    startActivity(Intent.createChooser(i, "choose one"));
                 } catch (Exception e) {
                 }
                 ((DrawerLayout)findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START);
@@ -233,9 +225,9 @@ public class BaseActivity extends FragmentActivity implements NavigationView.OnN
 
     @Override
     public void onBackPressed() {
-        DrawerLayout gd = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (gd.isDrawerOpen(Gravity.START)) {
-            gd.closeDrawer(Gravity.START);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
