@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class BaseActivity extends FragmentActivity implements NavigationView.OnNavigationItemSelectedListener {
     protected DrawerLayout drawerLayout;
     AppData appData;
-    private AppDatabaseHelper surahDao;
+    private AppDatabaseHelper database;
     private Context context;
     ResourceDownloader resourceDownloader;
     SharedPreferences prefs;
@@ -65,11 +65,11 @@ public class BaseActivity extends FragmentActivity implements NavigationView.OnN
         drawerLayout.setDrawerListener(toggle);
         toggle.syncState();
         appData = new AppData(context);
-        surahDao = new AppDatabaseHelper(context);
+        database = new AppDatabaseHelper(context);
         resourceDownloader = new ResourceDownloader(context);
         prefs = getSharedPreferences("mypref", MODE_PRIVATE);
 
-        surahList = surahDao.getSurahs();
+        surahList = database.getSurahs();
 
         NavigationView navigationView = findViewById(
                 R.id.naviga);

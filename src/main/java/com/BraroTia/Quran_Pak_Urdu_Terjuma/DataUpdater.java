@@ -22,21 +22,21 @@ import org.json.JSONObject;
 
 public class DataUpdater {
     public String updateUrl = "http://softhouse.example/admin/quran_update/process.php?action=QurahUdpate&Ver=1";
-    AppDatabaseHelper surahDao;
-    private AppData dbHelper;
+    AppDatabaseHelper database;
+    private AppData appData;
     private ApiClient networkClient;
     Context context;
 
     public DataUpdater(Context c) {
-        surahDao = new AppDatabaseHelper(c);
-        dbHelper = new AppData(c);
+        database = new AppDatabaseHelper(c);
+        appData = new AppData(c);
         networkClient = new ApiClient(c);
         context = c;
     }
 
     private void downloadAudio(SurahInfo currentSurah, Qari currentQari,
                                final String update_id) {
-        final ResourceDownloader resourceCooker = new ResourceDownloader(
+        final ResourceDownloader resourceDownloader = new ResourceDownloader(
                 context);
         currentSurah.getNumber();
 
@@ -44,38 +44,36 @@ public class DataUpdater {
 
         System.out.println("total_ayat in it-->" + total_ayat);
 
-        String specialk_link_audio = LinkProvider.getLink(context, 3);
-
-        String audio_link = specialk_link_audio + currentQari.getLink()
+        String audio_link = LinkProvider.getLink(context, 3) + currentQari.getLink()
                 + "/" + currentSurah.getFileName();
 
 
         System.out.println("specialk_link_audio" + audio_link);
 
         // audio already on the device is deleted and downloaded again
-        if (resourceCooker.isAudioPresent(audio_link, currentSurah.getNumber(),
+        if (resourceDownloader.isAudioPresent(audio_link, currentSurah.getNumber(),
                 currentQari.getName(), total_ayat)) {
 
-            if (resourceCooker.deleteAudioFiles(audio_link, currentSurah.getNumber(),
+            if (resourceDownloader.deleteAudioFiles(audio_link, currentSurah.getNumber(),
                     currentQari.getName(), total_ayat)) {
 
                 System.out.println("all_files_deleted-->true");
             }
 
             final QuranSurahListActivity activity = new QuranSurahListActivity();
-            resourceCooker
+            resourceDownloader
                     .setTitle("Please wait Quran Arabic audio downloading in progress.");
-            resourceCooker.startDownload(audio_link, currentSurah.getNumber(),
+            resourceDownloader.startDownload(audio_link, currentSurah.getNumber(),
                     currentQari.getName(), false, true, false, false, true, 2);
-            resourceCooker.setListener(new ResourceDownloader.DownloadListener() {
+            resourceDownloader.setListener(new ResourceDownloader.DownloadListener() {
                 @Override
                 public void onSuccess() {
 
                     System.out.println("surah audio success");
-                    resourceCooker.dismissProgressDialog();
+                    resourceDownloader.dismissProgressDialog();
 
                     System.out.println("DEBUG-->audio updation");
-                    surahDao.deleteUpdate(update_id);
+                    database.deleteUpdate(update_id);
                     processNextUpdate();
 
                 }
@@ -90,7 +88,7 @@ public class DataUpdater {
             });
         } else {
             System.out.println("surah audio not already present");
-            surahDao.deleteUpdate(update_id);
+            database.deleteUpdate(update_id);
             processNextUpdate();
         }
 
@@ -103,8 +101,7 @@ public class DataUpdater {
                 Integer.toString(currentSurah.getNumber())));
         nameValuePairs.add(new BasicNameValuePair("db_table", "quranurdutrans"));
 
-        String updateDataUrl = LinkProvider.getLink(context, 1);
-        networkClient.post(updateDataUrl, nameValuePairs);
+        networkClient.post(LinkProvider.getLink(context, 1), nameValuePairs);
         final QuranSurahListActivity activity = new QuranSurahListActivity();
 
         networkClient.setCallback(new ApiClient.ApiCallback() {
@@ -113,22 +110,22 @@ public class DataUpdater {
                 try {
 
                     JSONObject jobj = new JSONObject(data);
-                    String surahs = jobj.getString("data");
+                    String ayahsJson = jobj.getString("data");
 
-                    ArrayList<Ayah> updatedAyahs = dbHelper.parseAyahs(surahs);
+                    ArrayList<Ayah> updatedAyahs = appData.parseAyahs(ayahsJson);
 
                     if (updatedAyahs != null) {
 
                         // only surahs already stored locally are replaced
-                        if (!surahDao.getAyahsBySurah(currentSurah.getNumber()).isEmpty()) {
-                            surahDao.deleteAyahs(currentSurah.getNumber() + "");
-                            surahDao.insertAyahs(currentSurah.getNumber(), updatedAyahs);
+                        if (!database.getAyahsBySurah(currentSurah.getNumber()).isEmpty()) {
+                            database.deleteAyahs(currentSurah.getNumber() + "");
+                            database.insertAyahs(currentSurah.getNumber(), updatedAyahs);
                             System.out.println("DEBUG-->data updation");
                         } else {
                             System.out.println("required noupdation");
                         }
 
-                        surahDao.deleteUpdate(update_id);
+                        database.deleteUpdate(update_id);
                         processNextUpdate();
 
                     } else {
@@ -163,18 +160,15 @@ public class DataUpdater {
             @Override
             public void onSuccess(String data) {
 
-                dbHelper.saveUpdateInfo("");
-                ArrayList<Update> updateArray = dbHelper
+                appData.saveUpdateInfo("");
+                ArrayList<Update> updateArray = appData
                         .parseUpdates(data);
 
-                int size = updateArray.size();
-
-                if (size > 0) {
+                if (updateArray.size() > 0) {
                     try {
 
-                        surahDao.insertUpdates(updateArray);
-                        ArrayList<Update> array = surahDao.getUpdates();
-                        System.out.println("size of update array=" + array.size());
+                        database.insertUpdates(updateArray);
+                        System.out.println("size of update array=" + database.getUpdates().size());
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -196,9 +190,9 @@ public class DataUpdater {
 
     // applies the pending updates one by one; each finished update calls this again
     public void processNextUpdate() {
-        Update currentUpdate = surahDao.getLatestUpdate();
+        Update currentUpdate = database.getLatestUpdate();
 
-        ArrayList<Update> updateList = surahDao.getUpdates();
+        ArrayList<Update> updateList = database.getUpdates();
         System.out.println("doReccurrion-->1");
         if (currentUpdate != null && updateList.size() > 0) {
             if (currentUpdate.getUpdateType().equalsIgnoreCase("data")) {
@@ -206,10 +200,10 @@ public class DataUpdater {
                 SurahInfo currentSurah = new SurahInfo();
                 currentSurah.setNumber(Integer.parseInt(currentUpdate.getSurahId()));
 
-                if (surahDao.getAyahsBySurah(Integer.parseInt(currentUpdate.getSurahId())).isEmpty()) {
+                if (database.getAyahsBySurah(Integer.parseInt(currentUpdate.getSurahId())).isEmpty()) {
 
                     System.out.println("data is not present no need to update");
-                    surahDao.deleteUpdate(currentUpdate.getId());
+                    database.deleteUpdate(currentUpdate.getId());
                     processNextUpdate();
                 } else {
                     downloadAyahData(currentSurah,
