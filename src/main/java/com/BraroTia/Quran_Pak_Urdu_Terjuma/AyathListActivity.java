@@ -148,8 +148,7 @@ public class AyathListActivity extends BaseActivity implements TopBarFragment.To
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
 		
-		View contentView=null;
-		contentView = inflater.inflate(R.layout.screen_ayathlist, null, false);
+		View contentView = inflater.inflate(R.layout.screen_ayathlist, null, false);
 		// the screen content goes below the navigation drawer
 		drawerLayout.addView(contentView, 0);
 
@@ -170,7 +169,7 @@ public class AyathListActivity extends BaseActivity implements TopBarFragment.To
 		ft.replace(R.id.ayahList_frag_fram, ayahFragment);
 		ft.commit();
 
-		dropDownFrame = (FrameLayout) findViewById(R.id.dropDown_frag_fram);
+		dropDownFrame = findViewById(R.id.dropDown_frag_fram);
 
 			
 
