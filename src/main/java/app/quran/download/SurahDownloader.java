@@ -186,11 +186,11 @@ public class SurahDownloader {
                 public void onSuccess() {
                     // Expected translation count: the bare ayah count for surah 1, and the ayah
                     // count plus one for every other surah. For example, 10 ayahs give 11.
-                    int start = (surah.getNumber() == 1) ? surah.getAyahCount() : surah.getAyahCount() + 1;
+                    int fileCount = (surah.getNumber() == 1) ? surah.getAyahCount() : surah.getAyahCount() + 1;
 
                     // Translation is fetched only if it is incomplete. Otherwise the else branch
                     // goes straight to the font check.
-                    if (!resourceDownloader.isTransDataComplete(surah.getNumber(), start)) {
+                    if (!resourceDownloader.isTransDataComplete(surah.getNumber(), fileCount)) {
 
                         // Download translation text
                         resourceDownloader.setMessage("Please wait data for "+ surah.getName()+ " downlaoding is in progress");
@@ -586,16 +586,16 @@ public class SurahDownloader {
         // Expected audio count is the ayah count plus one, except for surah 9, which uses the bare
         // count. For example, 10 ayahs give 11. audioUrl is the value left by the last
         // downloadNextSurah call and is unset during construction.
-        int start = (surah.getNumber() == 9) ? surah.getAyahCount() : (surah.getAyahCount() + 1);
+        int fileCount = (surah.getNumber() == 9) ? surah.getAyahCount() : (surah.getAyahCount() + 1);
 
-        return resourceDownloader.isAudioPresent(audioUrl,surah.getNumber(), qari.getName(), start);
+        return resourceDownloader.isAudioPresent(audioUrl,surah.getNumber(), qari.getName(), fileCount);
     }
     private boolean isTextCached(SurahInfo surah){
         // Surahs 1 and 9 expect the bare ayah count, and all others expect one more. For example,
         // 10 ayahs give 11.
-        int start = (surah.getNumber() == 1 || surah.getNumber() == 9) ? surah.getAyahCount() : (surah.getAyahCount() + 1);
+        int fileCount = (surah.getNumber() == 1 || surah.getNumber() == 9) ? surah.getAyahCount() : (surah.getAyahCount() + 1);
 
-        return resourceDownloader.isTransDataComplete(surah.getNumber(), start);
+        return resourceDownloader.isTransDataComplete(surah.getNumber(), fileCount);
     }
 
     /**

@@ -81,18 +81,18 @@ public class BaseActivity extends FragmentActivity implements NavigationView.OnN
     }
 
     private boolean isArabicDownloaded(SurahInfo surah) {
-        int fromAyah = surah.getNumber() == 9? surah.getAyahCount()
+        int fileCount = surah.getNumber() == 9? surah.getAyahCount()
                 : surah.getAyahCount()+1;
         return resourceDownloader.isAudioPresent("arabicurls", surah.getNumber(),
-                appData.getQari().getName(), fromAyah);
+                appData.getQari().getName(), fileCount);
     }
 
     private boolean isTransDataDownloaded(SurahInfo surah) {
-        int fromAyah = (surah.getNumber() == 1 || surah.getNumber() == 9) ? surah
+        int fileCount = (surah.getNumber() == 1 || surah.getNumber() == 9) ? surah
                 .getAyahCount() : (surah.getAyahCount()+1);
 
         return resourceDownloader.isTransDataComplete(surah.getNumber(),
-                fromAyah);
+                fileCount);
     }
 
     public void showResumeError(String surahName, String reciterName) {

@@ -107,7 +107,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
 
    private Qari reciter;
    private SurahInfo currentSurah;
-   private String audioPath;
+   private String audioUrl;
 
    private FrameLayout dropDownFrame;
    int downloadState = 0;
@@ -116,7 +116,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
    private AppData appData;
    private boolean fullQuranSelected = false;
 
-   private ResourceDownloader downloadDialog;
+   private ResourceDownloader resourceDownloader;
    private BroadcastReceiver registrationReceiver;
    private AppDatabaseHelper database;
    private ApiClient apiClient;
@@ -213,22 +213,22 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
                   // ayahs already stored, the download stages are skipped and the surah opens.
                   if (database.getAyahsBySurah(surah.getNumber())
                           .isEmpty()) {
-                     if (downloadDialog != null) {
+                     if (resourceDownloader != null) {
                         // The insert and the later stages go ahead only while the progress dialog
                         // is up.
-                        if (downloadDialog.isDialogShowing()) {
-                           downloadDialog.progressDialog.setProgress(5);
-                           new DownloadAyahsTask(ayahList, surah, position)
+                        if (resourceDownloader.isDialogShowing()) {
+                           resourceDownloader.progressDialog.setProgress(5);
+                           new SaveAyahsTask(ayahList, surah, position)
                                    .execute();
                         } else {
                            System.out.println("DailogShowing false");
-                           new DownloadAyahsTask(ayahList, surah, position)
+                           new SaveAyahsTask(ayahList, surah, position)
                                    .cancel(true);
                         }
                      }
                   } else {
-                     if (downloadDialog.progressDialog.isShowing()) {
-                        downloadDialog.progressDialog.cancel();
+                     if (resourceDownloader.progressDialog.isShowing()) {
+                        resourceDownloader.progressDialog.cancel();
                      }
                      appData.saveSurah(surah);
                      openAyahListActivity();
@@ -261,12 +261,12 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
     * Inserts the fetched ayahs off the UI thread, then starts the audio stage from onPostExecute
     * on the UI thread.
     */
-   private class DownloadAyahsTask extends AsyncTask<String, Void, String> {
+   private class SaveAyahsTask extends AsyncTask<String, Void, String> {
       ArrayList<Ayah> ayahList;
       SurahInfo surah;
       int position;
 
-      public DownloadAyahsTask(ArrayList<Ayah> ayahList, SurahInfo surah,
+      public SaveAyahsTask(ArrayList<Ayah> ayahList, SurahInfo surah,
                                int position) {
          super();
          this.ayahList = ayahList;
@@ -288,9 +288,9 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
       protected String doInBackground(String... args) {
          // The dialog is checked again here, so a dismiss between scheduling and running skips the
          // insert. onPostExecute still starts the audio stage.
-         if (downloadDialog.progressDialog.isShowing()) {
+         if (resourceDownloader.progressDialog.isShowing()) {
             database.insertAyahs(currentSurah.getNumber(), ayahList);
-            downloadDialog.progressDialog.setProgress(10);
+            resourceDownloader.progressDialog.setProgress(10);
          }
          return "Executed";
       }
@@ -336,7 +336,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
                  public void onClick(final DialogInterface dialog, int id) {
                     dialog.dismiss();
                     dialog.cancel();
-                    if (downloadDialog.isFontDataComplete(surah.getNumber(), surah.getFontFileCount()) &&
+                    if (resourceDownloader.isFontDataComplete(surah.getNumber(), surah.getFontFileCount()) &&
                        isSurahAudioReady() && isSurahDataReady()) {
                        if (isExternalStorageMounted()) {
                           audioDirPath = context.getCacheDir() + "/.AlQuranIS/";
@@ -371,47 +371,47 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
     * checks its own completeness first, so a stage already on disk is skipped.
     */
    private void downloadAudioFiles(final SurahInfo surah, final int position) {
-      final String archivePath;
-      int start;
-      archivePath = LinkProvider.getLink(getApplicationContext(), 4)+surah.getFileName();
+      final String translationUrl;
+      int fileCount;
+      translationUrl = LinkProvider.getLink(getApplicationContext(), 4)+surah.getFileName();
 
-      // Surah 1 uses its start index unchanged and every other surah starts one past it. The
+      // Surah 1 expects as many files as ayahs and every other surah one more. The
       // readiness checks use their own exceptions: surah 9 for audio, and surahs 1 and 9 for
       // translation data.
       if(surah.getNumber()==1){
-         start = surah.getAyahCount();
+         fileCount = surah.getAyahCount();
       }
       else {
-         start = surah.getAyahCount()+1;
+         fileCount = surah.getAyahCount()+1;
       }
-      if (!downloadDialog.isAudioPresent(audioPath, surah.getNumber(), reciter.getName(), start)){
+      if (!resourceDownloader.isAudioPresent(audioUrl, surah.getNumber(), reciter.getName(), fileCount)){
          System.out.println("ni mili yaraaaaaa");
-         downloadDialog.setMessage("Please wait data for " + surah.getName() + " downlaoding is in progress");
-         downloadDialog.startDownload(audioPath, surah.getNumber(), reciter.getName(),
+         resourceDownloader.setMessage("Please wait data for " + surah.getName() + " downlaoding is in progress");
+         resourceDownloader.startDownload(audioUrl, surah.getNumber(), reciter.getName(),
                  false,true,false,false,true,2);
-         downloadDialog.setListener(new ResourceDownloader.DownloadListener() {
+         resourceDownloader.setListener(new ResourceDownloader.DownloadListener() {
             @Override
             public void onSuccess() {
                // A finished stage clears downloadState so the next onResume may show ads again,
                // then moves to the first stage still incomplete. The ayah list opens only after
                // the last stage.
                downloadState = 0;
-               if (!downloadDialog.isTransDataComplete(surah.getNumber(), start)){
-                  downloadSurahArchive(surah, archivePath, position);
+               if (!resourceDownloader.isTransDataComplete(surah.getNumber(), fileCount)){
+                  downloadSurahArchive(surah, translationUrl, position);
                }
-               else if (!downloadDialog.isFontDataComplete(surah.getNumber(), surah.getFontFileCount())) {
+               else if (!resourceDownloader.isFontDataComplete(surah.getNumber(), surah.getFontFileCount())) {
                   downloadSurahFonts(surah);
                }
                else {
                   // The receiver is registered just before the broadcast so that this broadcast
                   // reaches it.
-                  DownloadReceiver downloader = new DownloadReceiver(getApplicationContext());
-                  registerReceiver(downloader.broadcastReceiver, new IntentFilter("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast"));
+                  DownloadReceiver receiver = new DownloadReceiver(getApplicationContext());
+                  registerReceiver(receiver.broadcastReceiver, new IntentFilter("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast"));
                   Intent  broadcastIntent = new Intent("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast");
                   sendBroadcast(broadcastIntent);
                   showNotification(reciter.getName()+" Audio",surah.getName()+" downloaded Successfully");
-               if(downloadDialog.progressDialog.isShowing()){
-                  downloadDialog.progressDialog.cancel();
+               if(resourceDownloader.progressDialog.isShowing()){
+                  resourceDownloader.progressDialog.cancel();
                }
                   appData.saveSurah(surah);
                   openAyahListActivity();
@@ -423,8 +423,8 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
                // A failed stage shows the network dialog and an interruption notification. The
                // chain stops there and the surah is not saved.
                showNetworkErrorDialog(QuranSurahListActivity.this,"Network Connection Problem","Problem with Internet Connection please Retry...");
-               DownloadReceiver downloader = new DownloadReceiver(getApplicationContext());
-               registerReceiver(downloader.broadcastReceiver, new IntentFilter("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast"));
+               DownloadReceiver receiver = new DownloadReceiver(getApplicationContext());
+               registerReceiver(receiver.broadcastReceiver, new IntentFilter("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast"));
                Intent  broadcastIntent = new Intent("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast");
                sendBroadcast(broadcastIntent);
                showNotification("Connection Error",surah.getName()+" Intrupted while downloading");
@@ -432,7 +432,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
          });
       }
       else {
-         downloadSurahArchive(surah,archivePath,position);
+         downloadSurahArchive(surah,translationUrl,position);
       }
 
    }
@@ -440,29 +440,29 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
     * Second stage. It downloads translation data unless complete, then continues with
     * downloadSurahFonts.
     */
-   private void downloadSurahArchive(final SurahInfo surah,final String archivePath,final int position) {
+   private void downloadSurahArchive(final SurahInfo surah,final String translationUrl,final int position) {
       System.out.println("downloadtrans");
-      int start;
+      int fileCount;
       if(surah.getNumber()==1){
-          start = surah.getAyahCount();
+          fileCount = surah.getAyahCount();
       }
       else {
-         start = surah.getAyahCount() + 1;
+         fileCount = surah.getAyahCount() + 1;
       }
-      if (!downloadDialog.isTransDataComplete(surah.getNumber(), start)){
-         downloadDialog.setMessage("Please wait data for " + surah.getName() + " downlaoding is in progress");
-         downloadDialog.startDownload(archivePath, surah.getNumber(), reciter.getName(),
+      if (!resourceDownloader.isTransDataComplete(surah.getNumber(), fileCount)){
+         resourceDownloader.setMessage("Please wait data for " + surah.getName() + " downlaoding is in progress");
+         resourceDownloader.startDownload(translationUrl, surah.getNumber(), reciter.getName(),
                  true,false,true,false,true,2);
-         downloadDialog.setListener(new ResourceDownloader.DownloadListener() {
+         resourceDownloader.setListener(new ResourceDownloader.DownloadListener() {
             @Override
             public void onSuccess() {
                downloadState = 0;
-               if (!downloadDialog.isFontDataComplete(surah.getNumber(), surah.getFontFileCount())) {
+               if (!resourceDownloader.isFontDataComplete(surah.getNumber(), surah.getFontFileCount())) {
                   downloadSurahFonts(surah);
                }
                else {
-                  DownloadReceiver downloader = new DownloadReceiver(getApplicationContext());
-                  registerReceiver(downloader.broadcastReceiver, new IntentFilter("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast"));
+                  DownloadReceiver receiver = new DownloadReceiver(getApplicationContext());
+                  registerReceiver(receiver.broadcastReceiver, new IntentFilter("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast"));
                   Intent  broadcastIntent = new Intent("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast");
                   sendBroadcast(broadcastIntent);
                   showNotification(reciter.getName()+" Audio",surah.getName()+" downloaded Successfully");
@@ -473,8 +473,8 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
             @Override
             public void onError(String message) {
                showNetworkErrorDialog(QuranSurahListActivity.this,"Network Connection Problem","Problem with Internet Connection please Retry...");
-               DownloadReceiver downloader = new DownloadReceiver(getApplicationContext());
-               registerReceiver(downloader.broadcastReceiver, new IntentFilter("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast"));
+               DownloadReceiver receiver = new DownloadReceiver(getApplicationContext());
+               registerReceiver(receiver.broadcastReceiver, new IntentFilter("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast"));
                Intent  broadcastIntent = new Intent("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast");
                sendBroadcast(broadcastIntent);
                showNotification("Connection Error",surah.getName()+" Intrupted while downloading");
@@ -491,23 +491,23 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
     * complete, it closes the progress dialog, saves the surah and opens the ayah list.
     */
    private void downloadSurahFonts(final SurahInfo surah) {
-      final String audioPath;
-      audioPath = LinkProvider.getLink(this, 6)+surah.getFileName();
-      if (!downloadDialog.isFontDataComplete(surah.getNumber(), surah.getFontFileCount())) {
-         downloadDialog.setMessage("Please wait data for " + surah.getName() + " downlaoding is in progress");
-         downloadDialog.downloadFonts(audioPath, surah.getNumber(),
+      final String fontsUrl;
+      fontsUrl = LinkProvider.getLink(this, 6)+surah.getFileName();
+      if (!resourceDownloader.isFontDataComplete(surah.getNumber(), surah.getFontFileCount())) {
+         resourceDownloader.setMessage("Please wait data for " + surah.getName() + " downlaoding is in progress");
+         resourceDownloader.downloadFonts(fontsUrl, surah.getNumber(),
                  false,false,true,false,2);
-         downloadDialog.setListener(new ResourceDownloader.DownloadListener() {
+         resourceDownloader.setListener(new ResourceDownloader.DownloadListener() {
             @Override
             public void onSuccess() {
                downloadState = 0;
-               DownloadReceiver downloader = new DownloadReceiver(getApplicationContext());
-               registerReceiver(downloader.broadcastReceiver, new IntentFilter("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast"));
+               DownloadReceiver receiver = new DownloadReceiver(getApplicationContext());
+               registerReceiver(receiver.broadcastReceiver, new IntentFilter("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast"));
                Intent  broadcastIntent = new Intent("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast");
                sendBroadcast(broadcastIntent);
                showNotification(reciter.getName()+" Audio",surah.getName()+" downloaded Successfully");
-               if(downloadDialog.progressDialog.isShowing()){
-                  downloadDialog.progressDialog.cancel();
+               if(resourceDownloader.progressDialog.isShowing()){
+                  resourceDownloader.progressDialog.cancel();
                }
                appData.saveSurah(surah);
                openAyahListActivity();
@@ -516,8 +516,8 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
             @Override
             public void onError(String message) {
                showNetworkErrorDialog(QuranSurahListActivity.this,"Network Connection Problem","Problem with Internet Connection please Retry...");
-               DownloadReceiver downloader = new DownloadReceiver(getApplicationContext());
-               registerReceiver(downloader.broadcastReceiver, new IntentFilter("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast"));
+               DownloadReceiver receiver = new DownloadReceiver(getApplicationContext());
+               registerReceiver(receiver.broadcastReceiver, new IntentFilter("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast"));
                Intent  broadcastIntent = new Intent("com.Imaginationtoinnovation.HolyQuranUrdu.android.action.broadcast");
                sendBroadcast(broadcastIntent);
                showNotification("Connection Error",surah.getName()+" Intrupted while downloading");
@@ -525,8 +525,8 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
          });
       }
       else {
-         if(downloadDialog.progressDialog.isShowing()){
-            downloadDialog.progressDialog.cancel();
+         if(resourceDownloader.progressDialog.isShowing()){
+            resourceDownloader.progressDialog.cancel();
          }
          appData.saveSurah(surah);
          openAyahListActivity();
@@ -534,30 +534,30 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
       }
    }
    private boolean isSurahAudioReady(){
-      int startIndex;
+      int fileCount;
       if(currentSurah.getNumber()==9){
-         startIndex = currentSurah.getAyahCount();
+         fileCount = currentSurah.getAyahCount();
       }
 
       else {
-         startIndex = currentSurah.getAyahCount()+1;
+         fileCount = currentSurah.getAyahCount()+1;
       }
       System.out.println("surahidisequal=="+currentSurah.getNumber());
-      if (downloadDialog.isAudioPresent(audioPath, currentSurah.getNumber(), reciter.getName(), startIndex)) {
+      if (resourceDownloader.isAudioPresent(audioUrl, currentSurah.getNumber(), reciter.getName(), fileCount)) {
          return true;
       } else {
         return false;
       }
    }
    private boolean isSurahDataReady(){
-      int startIndex;
+      int fileCount;
       if(currentSurah.getNumber()==1||currentSurah.getNumber()==9){
-             startIndex=currentSurah.getAyahCount();
+             fileCount=currentSurah.getAyahCount();
          }
       else {
-         startIndex = currentSurah.getAyahCount()+1;
+         fileCount = currentSurah.getAyahCount()+1;
       }
-      if (downloadDialog.isTransDataComplete(currentSurah.getNumber(), startIndex)){
+      if (resourceDownloader.isTransDataComplete(currentSurah.getNumber(), fileCount)){
          return  true;
       }
       else {
@@ -677,8 +677,8 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
                     else {
                        if (!fullQuranSelected) {
                           downloadState = 2;
-                          downloadDialog.setMessage("Please wait data for " + surah.getName() + " downlaoding is in progress");
-                          downloadDialog.showProgressDialog(downloadDialog.title, true,2);
+                          resourceDownloader.setMessage("Please wait data for " + surah.getName() + " downlaoding is in progress");
+                          resourceDownloader.showProgressDialog(resourceDownloader.title, true,2);
                           if (database.getAyahsBySurah(surah.getNumber()).isEmpty()) {
                              downloadSurahTranslation(surah, position);
                           } else {
@@ -827,11 +827,11 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
                      editor.apply();
                   }else
                   {
-                     RequestBuilder<Bitmap> requestBuilder5 = Glide.with(QuranSurahListActivity.this).asBitmap();
-                     requestBuilder5.load(adItems.get(adIndex + 1).getImageUrl());
+                     RequestBuilder<Bitmap> requestBuilder = Glide.with(QuranSurahListActivity.this).asBitmap();
+                     requestBuilder.load(adItems.get(adIndex + 1).getImageUrl());
                      // Returning false lets Glide also hand the bitmap to the SimpleTarget below,
                      // so advancedImage is set from both places.
-                     requestBuilder5.listener(new RequestListener<Bitmap>() {
+                     requestBuilder.listener(new RequestListener<Bitmap>() {
                                                  @Override
                                                  public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                                     return false;
@@ -841,13 +841,13 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
                                                     advancedImage.setImageBitmap(resource);
                                                     return false;
                                                  } });
-                     SimpleTarget<Bitmap> simpleTarget5 = new SimpleTarget<Bitmap>() {
+                     SimpleTarget<Bitmap> simpleTarget = new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                            advancedImage.setImageBitmap(resource);
                         }
                      };
-                     requestBuilder5.into(simpleTarget5);
+                     requestBuilder.into(simpleTarget);
                   }
          }
          else if (adIndex == 1 && adIndex < adSize)
@@ -895,9 +895,9 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
                   // From index 2 the stored value returns to 0, and the image preloaded is the one
                   // at index 0. adIndex is 2 here and 2 < adSize, so this test is always true.
                   if((adIndex-1)<adSize){
-                     RequestBuilder<Bitmap> requestBuilder1 = Glide.with(QuranSurahListActivity.this).asBitmap();
-                     requestBuilder1.load(adItems.get(0).getImageUrl());
-                     requestBuilder1.listener(new RequestListener<Bitmap>() {
+                     RequestBuilder<Bitmap> requestBuilder = Glide.with(QuranSurahListActivity.this).asBitmap();
+                     requestBuilder.load(adItems.get(0).getImageUrl());
+                     requestBuilder.listener(new RequestListener<Bitmap>() {
                                                  @Override
                                                  public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                                     return false;
@@ -907,13 +907,13 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
                                                     advancedImage.setImageBitmap(resource);
                                                     return false;
                                                  } });
-                     SimpleTarget<Bitmap> simpleTarget1 = new SimpleTarget<Bitmap>() {
+                     SimpleTarget<Bitmap> simpleTarget = new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                            advancedImage.setImageBitmap(resource);
                         }
                      };
-                     requestBuilder1.into(simpleTarget1);
+                     requestBuilder.into(simpleTarget);
 
                   }
          }
@@ -934,9 +934,9 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
             if(adItems.get(adIndex).getImageUrl()!=null){
          String adTitle = adItems.get(adIndex).getTitle();
          titleText.setText(adTitle);
-         RequestBuilder<Bitmap> requestBuilder3 = Glide.with(QuranSurahListActivity.this).asBitmap();
-         requestBuilder3.load(adItems.get(adIndex).getImageUrl());
-         requestBuilder3.listener(new RequestListener<Bitmap>() {
+         RequestBuilder<Bitmap> requestBuilder = Glide.with(QuranSurahListActivity.this).asBitmap();
+         requestBuilder.load(adItems.get(adIndex).getImageUrl());
+         requestBuilder.listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                // A failed image load hides the whole banner, not only the image.
@@ -977,7 +977,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
                   transAnimator.start();
                return false;
             } });
-         SimpleTarget<Bitmap> simpleTarget3 = new SimpleTarget<Bitmap>() {
+         SimpleTarget<Bitmap> simpleTarget = new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                // The layout becomes visible from the target, which Glide calls because the
@@ -985,7 +985,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
                adLayout.setVisibility(View.VISIBLE);
             }
          };
-         requestBuilder3.into(simpleTarget3);}
+         requestBuilder.into(simpleTarget);}
       else
          adLayout.setVisibility(View.GONE);
          }else {
@@ -1086,12 +1086,12 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
    }
    public void showPermissionDialog()
    {
-      AlertDialog.Builder alertDialogBuilder1 = new AlertDialog.Builder(
+      AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
               new ContextThemeWrapper(QuranSurahListActivity.this, android.R.style.Theme_Holo_Light_Dialog));
       // set title
-      alertDialogBuilder1.setTitle("Permission Required");
+      alertDialogBuilder.setTitle("Permission Required");
       // set dialog message
-      alertDialogBuilder1
+      alertDialogBuilder
               .setMessage(
                       "You must have to allow this permission to download Audios. To Allow this Permission press Setting Button then Permissions and then Turn on Storage Permission.")
               .setPositiveButton("Setting",
@@ -1113,7 +1113,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
                             dialog.dismiss();
                          }
                       });
-      alertDialogBuilder1.show();
+      alertDialogBuilder.show();
    }
 
    /**
@@ -1128,19 +1128,19 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
       AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
       reminderPendingIntent = PendingIntent.getService(this, 0, reminderIntent, 0);
       int year, month, day;
-      Calendar c = Calendar.getInstance();
-      year = c.get(Calendar.YEAR);
-      month = c.get(Calendar.MONTH);
-      day = c.get(Calendar.DATE);
-      int value = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+      Calendar now = Calendar.getInstance();
+      year = now.get(Calendar.YEAR);
+      month = now.get(Calendar.MONTH);
+      day = now.get(Calendar.DATE);
+      int daysInMonth = now.getActualMaximum(Calendar.DAY_OF_MONTH);
       // On day 29 of a 30-day month, next is 32. That is past 30, so the month advances and
       // next becomes 32 - 30 = 2. On day 27, next is exactly 30, the last day of the month, and
       // stays in that month.
       int next = day + reminderDays;
-      if (next>value)
+      if (next>daysInMonth)
       {   month = month+1;
          System.out.println("in check");
-         int difference = next - value;
+         int difference = next - daysInMonth;
          System.out.println("difference="+difference);
          if (difference == 0) {
             next = (difference + reminderDays) + 0;
@@ -1311,7 +1311,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
             file.delete();
          }
       }
-      downloadDialog = new ResourceDownloader(this);
+      resourceDownloader = new ResourceDownloader(this);
       apiClient = new ApiClient(this);
 
       // The reciter is read once here. onQariClick starts the activity again so that a newly
@@ -1354,8 +1354,8 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
          }
 
          @Override
-         public void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
+         public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
          }
 
          @Override
@@ -1510,13 +1510,13 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
       builder.forNativeAd(
               new NativeAd.OnNativeAdLoadedListener() {
                  @Override
-                 public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+                 public void onNativeAdLoaded(NativeAd nativeAd) {
                     // The previous native ad is destroyed before the reference is replaced, so
                     // only one top ad is held at a time.
                     if (topNativeAd != null) {
                        topNativeAd.destroy();
                     }
-                    topNativeAd = unifiedNativeAd;
+                    topNativeAd = nativeAd;
 
                     NativeAdView adView;
                     try {
@@ -1551,11 +1551,11 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
       builder.forNativeAd(
               new NativeAd.OnNativeAdLoadedListener() {
                  @Override
-                 public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+                 public void onNativeAdLoaded(NativeAd nativeAd) {
                     if (bottomNativeAd != null) {
                        bottomNativeAd.destroy();
                     }
-                    bottomNativeAd = unifiedNativeAd;
+                    bottomNativeAd = nativeAd;
 
                     NativeAdView adView;
                     try {
@@ -1626,11 +1626,11 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
    }
    /**
     * Children go first because File.delete removes a directory only when it is empty. The result
-    * is true whenever f existed, even if some deletes failed.
+    * is true whenever directory existed, even if some deletes failed.
     */
-   public boolean deleteRecursively(File f){
-      if(f.exists()){
-         File[] files = f.listFiles();
+   public boolean deleteRecursively(File directory){
+      if(directory.exists()){
+         File[] files = directory.listFiles();
          for (int i = 0; i < files.length; i++)
          {
             if(files[i].isDirectory()){
@@ -1640,7 +1640,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
                files[i].delete();
             }
          }
-         f.delete();
+         directory.delete();
          return true;
       }
       else {
@@ -1652,7 +1652,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
    public void onSurahLongSelected(SurahInfo surah, int position) {
 
          // currentSurah is set first because the delete dialog's readiness checks read it.
-         // audioPath keeps whatever the last normal selection set.
+         // audioUrl keeps whatever the last normal selection set.
          currentSurah = surah;
          showDeleteAudioDialog(this, surah);
    }
@@ -1670,13 +1670,13 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
       int permissionCheck = ContextCompat.checkSelfPermission(this,
               Manifest.permission.WRITE_EXTERNAL_STORAGE);
       if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
-         // currentSurah and audioPath must be set before the readiness checks, because
+         // currentSurah and audioUrl must be set before the readiness checks, because
          // isSurahAudioReady and isSurahDataReady read both fields rather than parameters.
          currentSurah = surah;
 
-         audioPath = LinkProvider.getLink(getApplicationContext(), 3) + reciter.getLink() + "/" +surah.getFileName();
+         audioUrl = LinkProvider.getLink(getApplicationContext(), 3) + reciter.getLink() + "/" +surah.getFileName();
 
-         if (downloadDialog.isFontDataComplete(surah.getNumber(), surah.getFontFileCount())) {
+         if (resourceDownloader.isFontDataComplete(surah.getNumber(), surah.getFontFileCount())) {
             if (isSurahAudioReady()&&isSurahDataReady()) {
                if (!database.getAyahsBySurah(surah.getNumber()).isEmpty()) {
                   appData.saveSurah(surah);
