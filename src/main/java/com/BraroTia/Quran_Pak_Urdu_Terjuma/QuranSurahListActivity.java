@@ -88,7 +88,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -203,10 +202,9 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
          public void onSuccess(String response) {
             try {
 
-               JSONObject jObj = new JSONObject(response);
-               String arr = jObj.getString("data");
+               String ayahsJson = new JSONObject(response).getString("data");
                System.out.println("hoa q nai abi tak na yar");
-               ArrayList<Ayah> ayahList = appData.parseAyahs(arr);
+               ArrayList<Ayah> ayahList = appData.parseAyahs(ayahsJson);
 
                if (ayahList != null) {
                   // Ayahs are inserted only when the database holds none for this surah. With
@@ -306,8 +304,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
 
    private void loadInterstitialAd()
    {
-      AdRequest adRequest = new AdRequest.Builder().build();
-      interstitialAd.loadAd(adRequest);
+      interstitialAd.loadAd(new AdRequest.Builder().build());
    }
    /**
     * The positive button is labelled Cancel and the negative button Delete. Audio is deleted only
@@ -543,11 +540,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
          fileCount = currentSurah.getAyahCount()+1;
       }
       System.out.println("surahidisequal=="+currentSurah.getNumber());
-      if (resourceDownloader.isAudioPresent(audioUrl, currentSurah.getNumber(), reciter.getName(), fileCount)) {
-         return true;
-      } else {
-        return false;
-      }
+      return resourceDownloader.isAudioPresent(audioUrl, currentSurah.getNumber(), reciter.getName(), fileCount);
    }
    private boolean isSurahDataReady(){
       int fileCount;
@@ -557,21 +550,11 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
       else {
          fileCount = currentSurah.getAyahCount()+1;
       }
-      if (resourceDownloader.isTransDataComplete(currentSurah.getNumber(), fileCount)){
-         return  true;
-      }
-      else {
-         return false;
-      }
+      return resourceDownloader.isTransDataComplete(currentSurah.getNumber(), fileCount);
    }
 
    private boolean isExternalStorageMounted(){
-      String state = Environment.getExternalStorageState();
-      if (state.equals(Environment.MEDIA_MOUNTED)) {
-         return true;
-      }
-      return false;
-
+      return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
    }
    /**
     * Visibility 4 is INVISIBLE and keeps the slot's space, 8 is GONE, and 0 is VISIBLE. Every
@@ -579,8 +562,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
     * clicks on those views.
     */
    public static void populateNativeAd(NativeAd nativeAd, NativeAdView adView) {
-       MediaView mediaView = (MediaView)adView.findViewById(R.id.ad_media);
-        adView.setMediaView(mediaView);
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
@@ -932,8 +914,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
          // index is reset and adLayout keeps its current visibility.
          if(adIndex<adSize){
             if(adItems.get(adIndex).getImageUrl()!=null){
-         String adTitle = adItems.get(adIndex).getTitle();
-         titleText.setText(adTitle);
+         titleText.setText(adItems.get(adIndex).getTitle());
          RequestBuilder<Bitmap> requestBuilder = Glide.with(QuranSurahListActivity.this).asBitmap();
          requestBuilder.load(adItems.get(adIndex).getImageUrl());
          requestBuilder.listener(new RequestListener<Bitmap>() {
@@ -1038,8 +1019,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
                // The link is taken from adIndex at click time, so a later refresh that reads a
                // different index changes which link this image opens.
                String urlNavigate = adItems.get(adIndex).getGotoLink();
-               Intent intent5 = new Intent("android.intent.action.VIEW", Uri.parse(urlNavigate));
-               startActivity(intent5);
+               startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlNavigate)));
                adLayout.setVisibility(View.GONE);
                return;
             }
@@ -1100,9 +1080,8 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
                                              int id) {
                             dialog.cancel();
                             dialog.dismiss();
-                            Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                                    Uri.parse("package:" + getPackageName()));
-                            startActivity(i);
+                            startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                    Uri.parse("package:" + getPackageName())));
                          }
                       })
               .setNegativeButton("Cancel",
@@ -1319,30 +1298,29 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
       reciter = appData.getQari();
       audioDownloader = new SurahDownloader(this);
 
-      dropDownFrame = (FrameLayout)findViewById(R.id.dropDown_frag_fram);
+      dropDownFrame = findViewById(R.id.dropDown_frag_fram);
 
       TopBarFragment topBarFragment=(TopBarFragment)getSupportFragmentManager().findFragmentById(R.id.topbar_frag);
       topBarFragment.setListener(QuranSurahListActivity.this);
 
       final AdView mAdView=findViewById(R.id.adview);
 
-      adLayout = (LinearLayout) findViewById(R.id.adviewlayout);
-      crossButton = (ImageView) findViewById(R.id.crossadview);
-      adImage = (ImageView) findViewById(R.id.adimage);
+      adLayout = findViewById(R.id.adviewlayout);
+      crossButton = findViewById(R.id.crossadview);
+      adImage = findViewById(R.id.adimage);
 
-      titleText = (TextView) findViewById(R.id.titletext);
+      titleText = findViewById(R.id.titletext);
 
-      backPressLayout = (LinearLayout)findViewById(R.id.backpress_linear);
+      backPressLayout = findViewById(R.id.backpress_linear);
 
       adImage.setEnabled(false);
-      titleText = (TextView) findViewById(R.id.titletext);
+      titleText = findViewById(R.id.titletext);
 
-      advancedImage = (ImageView) findViewById(R.id.advancedimageveiw);
+      advancedImage = findViewById(R.id.advancedimageveiw);
 
       interstitialAd = new InterstitialAd(this);
       interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-      AdRequest adRequest1 = new AdRequest.Builder().build();
-      interstitialAd.loadAd(adRequest1);
+      interstitialAd.loadAd(new AdRequest.Builder().build());
       interstitialAd.setAdListener(new AdListener(){
 
          @Override
@@ -1375,8 +1353,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
       rssPendingIntent = PendingIntent.getService(this, 0, rssIntent, 0);
       // Start the RSS pull service once a day from 21:00
       Calendar calendar = Calendar.getInstance();
-      int hour = 21;
-      calendar.set(Calendar.HOUR_OF_DAY, hour);
+      calendar.set(Calendar.HOUR_OF_DAY, 21);
       // Inexact repeating lets the system batch the daily RSS wake-up. The first trigger is 21:00
       // today with the current minutes; after that hour it is already past, and AlarmManager fires
       // it at once. Request code 0 here is tied to a different service, so it does not collide
@@ -1530,10 +1507,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
                     }
                  }
               });
-      NativeAdOptions adOptions = new NativeAdOptions.Builder()
-              .build();
-      AdLoader adLoader;
-      builder.withNativeAdOptions(adOptions);
+      builder.withNativeAdOptions(new NativeAdOptions.Builder().build());
       builder.withAdListener(new AdListener() {
          @Override
          public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -1542,8 +1516,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
          }
       });
 
-      adLoader = builder.build();
-      adLoader.loadAd(new AdRequest.Builder().build());
+      builder.build().loadAd(new AdRequest.Builder().build());
    }
    public void loadBottomNativeAd(){
 
@@ -1569,10 +1542,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
                     }
                  }
               });
-      NativeAdOptions adOptions = new NativeAdOptions.Builder()
-              .build();
-      AdLoader adLoader;
-      builder.withNativeAdOptions(adOptions);
+      builder.withNativeAdOptions(new NativeAdOptions.Builder().build());
       builder.withAdListener(new AdListener() {
          @Override
          public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -1580,8 +1550,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
          }
       });
 
-      adLoader = builder.build();
-      adLoader.loadAd(new AdRequest.Builder().build());
+      builder.build().loadAd(new AdRequest.Builder().build());
    }
 
    public void showNetworkErrorDialog(Context context, String title,
@@ -1596,9 +1565,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
          public void onClick(DialogInterface dialog, int which) {
             dialog.cancel();
             dialog.dismiss();
-            Intent intent = new Intent(
-                    Settings.ACTION_WIFI_SETTINGS);
-            context.startActivity(intent);
+            context.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
          }
 
       });
