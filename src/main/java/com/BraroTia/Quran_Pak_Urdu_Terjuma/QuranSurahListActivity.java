@@ -557,7 +557,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
       return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
    }
    /**
-    * Visibility 4 is INVISIBLE and keeps the slot's space, 8 is GONE, and 0 is VISIBLE. Every
+    * INVISIBLE keeps the slot's space and GONE does not. Every
     * asset view is registered before setNativeAd, which the Mobile Ads SDK needs in order to track
     * clicks on those views.
     */
@@ -569,31 +569,31 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action_main));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         if (nativeAd.getStore() == null) {
-            adView.getStoreView().setVisibility(4);
+            adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getStoreView().setVisibility(0);
+            adView.getStoreView().setVisibility(View.VISIBLE);
             ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
       adView.getMediaView().setImageScaleType(ImageView.ScaleType.FIT_XY);
         if (nativeAd.getCallToAction() == null) {
-            adView.getCallToActionView().setVisibility(4);
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getCallToActionView().setVisibility(0);
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
             ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
         if (nativeAd.getBody() == null) {
-            adView.getBodyView().setVisibility(4);
+            adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getBodyView().setVisibility(0);
+            adView.getBodyView().setVisibility(View.VISIBLE);
             ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
         if (nativeAd.getIcon() == null) {
-            adView.getIconView().setVisibility(8);
+            adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
-            adView.getIconView().setVisibility(0);
+            adView.getIconView().setVisibility(View.VISIBLE);
         }
        adView.setNativeAd(nativeAd);
    }
@@ -607,22 +607,22 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action_main));
        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
        if (nativeAd.getStore() == null) {
-           adView.getStoreView().setVisibility(4);
+           adView.getStoreView().setVisibility(View.INVISIBLE);
        } else {
-           adView.getStoreView().setVisibility(0);
+           adView.getStoreView().setVisibility(View.VISIBLE);
            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
        }
        if (nativeAd.getCallToAction() == null) {
-           adView.getCallToActionView().setVisibility(4);
+           adView.getCallToActionView().setVisibility(View.INVISIBLE);
        } else {
-           adView.getCallToActionView().setVisibility(0);
+           adView.getCallToActionView().setVisibility(View.VISIBLE);
            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
        }
        if (nativeAd.getIcon() == null) {
-           adView.getIconView().setVisibility(8);
+           adView.getIconView().setVisibility(View.GONE);
        } else {
            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
-           adView.getIconView().setVisibility(0);
+           adView.getIconView().setVisibility(View.VISIBLE);
        }
        adView.setNativeAd(nativeAd);
    }
@@ -1126,12 +1126,11 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
          } else if (difference > 0) {
             next = difference + 0;
          }
-         // Calendar.MONTH counts from zero, so 11 is December. Stepping past it wraps to January
-         // (0) of the following year.
-         if (month>11)
+         // Stepping past December wraps to January of the following year.
+         if (month>Calendar.DECEMBER)
          {
             year=year+1;
-            month=0;
+            month=Calendar.JANUARY;
          }
       }
       Calendar calendar = Calendar.getInstance();
@@ -1359,7 +1358,7 @@ public class QuranSurahListActivity extends BaseActivity implements SurahlistFra
       // it at once. Request code 0 here is tied to a different service, so it does not collide
       // with the reminder's PendingIntent.
       manager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
-              86400000L, rssPendingIntent);
+              AlarmManager.INTERVAL_DAY, rssPendingIntent);
    }
 
    /**
