@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AyahListTest {
 
     @BeforeClass
-    public static void server() {
+    public static void startServer() {
         TestSupport.startServer();
     }
 
@@ -276,19 +276,19 @@ public class AyahListTest {
 
     /** Stores surah s's rows and zips from the stub as a download does, then taps it on the surah list. */
     private AyathListActivity open(int s) throws Exception {
-        QuranSurahListActivity home = TestSupport.startApp(), c = home;
-        AppDatabaseHelper db = new AppDatabaseHelper(c);
+        QuranSurahListActivity home = TestSupport.startApp();
+        AppDatabaseHelper db = new AppDatabaseHelper(home);
         SurahInfo surah = db.getSurahs().get(s - 1);
         ArrayList<NameValuePair> p = new ArrayList<>();
         p.add(new BasicNameValuePair("sid", "" + s));
         p.add(new BasicNameValuePair("db_table", "quranurdutrans"));
-        String rows = new HttpHelper(c).sendRequest(LinkProvider.getLink(c, 1), 2, p);
-        db.insertAyahs(s, new AppData(c).parseAyahs(new JSONObject(rows).getString("data")));
-        Qari q = new AppData(c).getQari();
-        String base = c.getCacheDir() + "/.AlQuranIS/";
-        unzip(LinkProvider.getLink(c, 3) + q.getLink() + "/" + surah.getFileName(), base + s + "/" + q.getName().replace(" ", "") + "/");
-        unzip(LinkProvider.getLink(c, 4) + surah.getFileName(), base + "UTransData/" + s + "/");
-        unzip(LinkProvider.getLink(c, 6) + surah.getFileName(), base + "Fontdata/" + s + "/");
+        String rows = new HttpHelper(home).sendRequest(LinkProvider.getLink(home, 1), 2, p);
+        db.insertAyahs(s, new AppData(home).parseAyahs(new JSONObject(rows).getString("data")));
+        Qari q = new AppData(home).getQari();
+        String base = home.getCacheDir() + "/.AlQuranIS/";
+        unzip(LinkProvider.getLink(home, 3) + q.getLink() + "/" + surah.getFileName(), base + s + "/" + q.getName().replace(" ", "") + "/");
+        unzip(LinkProvider.getLink(home, 4) + surah.getFileName(), base + "UTransData/" + s + "/");
+        unzip(LinkProvider.getLink(home, 6) + surah.getFileName(), base + "Fontdata/" + s + "/");
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ((ListView) home.findViewById(R.id.surah_listview)).performItemClick(null, s - 1, s - 1);
         return Robolectric.buildActivity(AyathListActivity.class, TestSupport.nextStarted(home)).setup().get();

@@ -65,7 +65,7 @@ public class DataUpdateTest {
             new File(audio, String.format("009%03d.mp3", a)).createNewFile();
         }
         TestSupport.startApp();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Update Required", shadowOf(dialog).getTitle());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 

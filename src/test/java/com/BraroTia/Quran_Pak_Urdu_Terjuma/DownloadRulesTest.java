@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** The rules the download jobs rest on: folders, counts, extraction, ayah storage, HTTP errors. */
+/** The rules downloads rest on: folders, counts, extraction, ayah storage, HTTP errors. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadRulesTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 3, 4, 5, 6 and 21: downloading, opening and deleting surahs from the surah list. */
+/** Downloading, opening and deleting surahs from the surah list. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadSurahTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -139,7 +139,7 @@ public class DownloadSurahTest {
     private String notice() {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> all = shadowOf(nm).getAllNotifications();
-        return all.isEmpty() ? "" : all.get(0).extras.getString("android.title") + "|" + all.get(0).extras.getString("android.subText");
+        return all.isEmpty() ? "" : all.get(0).extras.getString(Notification.EXTRA_TITLE) + "|" + all.get(0).extras.getString(Notification.EXTRA_SUB_TEXT);
     }
 
     private String dialogTitle() {

@@ -64,9 +64,9 @@ public class ReminderFeedTest {
         TestSupport.startApp();
         ScheduledAlarm reminder = alarms().get(ReminderService.class.getName());
         ScheduledAlarm feed = alarms().get(RSSPullService.class.getName());
-        assertEquals(3 * 86400000L, reminder.interval);
+        assertEquals(3 * AlarmManager.INTERVAL_DAY, reminder.interval);
         assertEquals(16, hourOf(reminder.triggerAtTime));
-        assertEquals(86400000L, feed.interval);
+        assertEquals(AlarmManager.INTERVAL_DAY, feed.interval);
         assertEquals(21, hourOf(feed.triggerAtTime));
 
         Robolectric.buildService(ReminderService.class, shadowOf(reminder.operation).getSavedIntent())
@@ -78,7 +78,7 @@ public class ReminderFeedTest {
 
         Robolectric.buildService(RSSPullService.class, shadowOf(feed.operation).getSavedIntent())
                 .create().startCommand(0, 1);
-        TestSupport.waitUntil(() -> app.getSharedPreferences("mypref", 0).getInt("size", 0) == 3);
+        TestSupport.waitUntil(() -> app.getSharedPreferences("mypref", Context.MODE_PRIVATE).getInt("size", 0) == 3);
         AppDatabaseHelper db = new AppDatabaseHelper(app);
         assertEquals(1, db.getNotificationCount());
         assertEquals("http://softhouse.example/ads/2.png", db.getInterstitialAds(1).get(1).getImageUrl());

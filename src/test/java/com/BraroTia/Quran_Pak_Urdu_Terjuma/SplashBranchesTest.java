@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1's other branches: stored data, no network, the Facebook button. */
+/** The splash screen's other branches: stored data, no network, the Facebook button. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashBranchesTest {
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.database.SQLException;
 import android.graphics.Bitmap;
@@ -43,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2, 11, 14, 16, 17 and 18: the surah list screen and what it opens. */
+/** The surah list screen and what it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SurahListScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -196,7 +197,7 @@ public class SurahListScreenTest {
             list.getWindow().getDecorView().draw(screen);
         }
         assertTrue(((DrawerLayout) list.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
-        app.getSharedPreferences("mypref", 0).edit().putInt("surahno", 2).putInt("ayathno", 5).commit();
+        app.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().putInt("surahno", 2).putInt("ayathno", 5).commit();
         click(list, R.id.resume);
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Resume Reading/Listening", shadowOf(error).getTitle().toString());
@@ -244,12 +245,12 @@ public class SurahListScreenTest {
 
     @Test
     public void marketLinksWithNoStoreAppLeaveTheScreenUp() throws Exception {
-        app.getSharedPreferences("mypref", 0).edit().putInt("adlimit", 3).commit();
+        app.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().putInt("adlimit", 3).commit();
         QuranSurahListActivity list = start();
         shadowOf(app).checkActivities(true); // no app store: nothing handles a market link
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(5, app.getSharedPreferences("mypref", 0).getInt("adlimit", -1));
+        assertEquals(5, app.getSharedPreferences("mypref", Context.MODE_PRIVATE).getInt("adlimit", -1));
         key(list, KeyEvent.KEYCODE_MENU);
         list.findViewById(R.id.dropdown_Rate_us_btn).performClick();
         list.findViewById(R.id.dropdown_moreapp_btn).performClick();
@@ -266,14 +267,14 @@ public class SurahListScreenTest {
         int[] ids = {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEUTRAL, AlertDialog.BUTTON_NEGATIVE};
         int[] limits = {5, 5, 0};
         for (int k = 0; k < 3; k++) {
-            app.getSharedPreferences("mypref", 0).edit().putInt("adlimit", 3).commit();
+            app.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().putInt("adlimit", 3).commit();
             QuranSurahListActivity list = start();
             AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("Rate App", shadowOf(rate).getTitle().toString());
             assertEquals(buttons[k], rate.getButton(ids[k]).getText().toString());
             rate.getButton(ids[k]).performClick();
             idle();
-            assertEquals(limits[k], app.getSharedPreferences("mypref", 0).getInt("adlimit", -1));
+            assertEquals(limits[k], app.getSharedPreferences("mypref", Context.MODE_PRIVATE).getInt("adlimit", -1));
             Intent market = shadowOf(list).getNextStartedActivity();
             assertEquals(k == 0, market != null);
         }
@@ -326,7 +327,7 @@ public class SurahListScreenTest {
         QuranSurahListActivity list = start();
         for (int stored : new int[] {1, 9, 0, 8}) {
             download(stored + 1);
-            app.getSharedPreferences("mypref", 0).edit().putInt("surahno", stored).putInt("ayathno", 4).commit();
+            app.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().putInt("surahno", stored).putInt("ayathno", 4).commit();
             click(list, R.id.resume);
             Intent ayahs = shadowOf(list).getNextStartedActivity();
             assertEquals(stored == 1 || stored == 9 ? "3" : "4", ayahs.getStringExtra("ayah_no"));
