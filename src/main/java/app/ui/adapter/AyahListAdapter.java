@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -29,9 +30,9 @@ public class AyahListAdapter extends BaseAdapter
 	private ArrayList<Ayah> ayahs  ;
 	private ArrayList<Typeface> typefaces;
 	/**
-	 * -1 means no row is selected, since no list position is negative.
+	 * INVALID_POSITION means no row is selected.
 	 */
-	private int selectedPosition = -1;
+	private int selectedPosition = AdapterView.INVALID_POSITION;
 
 	private AppData settingsStore; 
 	private DisplaySettings settings;
