@@ -132,9 +132,11 @@ public class SurahDownloader {
 
         System.out.print("size of surah list==>"+surah.getNumber());
 
+        filesComplete = isAudioCached(surah) && isTextCached(surah)
+                && resourceDownloader.isFontDataComplete(surah.getNumber(), surah.getFontFileCount());
         // Already complete, so skip ahead. A run of complete surahs recurses synchronously, one
         // stack frame per surah, at most 114 deep.
-        if (isAudioCached(surah) && isTextCached(surah) && resourceDownloader.isFontDataComplete(surah.getNumber(), surah.getFontFileCount()) && !quranStore.getAyahsBySurah(surah.getNumber()).isEmpty()) {
+        if (filesComplete && !quranStore.getAyahsBySurah(surah.getNumber()).isEmpty()) {
             // Surah data is already downloaded therefore jump to next
             undownloaded.remove(surah);
             surahIndex++;
@@ -158,8 +160,6 @@ public class SurahDownloader {
 
         resourceDownloader.setMessage("Please wait data for " + surah.getName() + " downlaoding is in progress");
 
-        filesComplete = isAudioCached(surah) && isTextCached(surah)
-                && resourceDownloader.isFontDataComplete(surah.getNumber(), surah.getFontFileCount());
         // fetchAyahs only starts a request and returns. The file checks below run without waiting
         // for it, and its response, or the save it starts, calls this method again.
         if (quranStore.getAyahsBySurah(surah.getNumber()).isEmpty()) {
